@@ -21,8 +21,8 @@ import com.brivirix.thirdsdk.framework.api.tracker.ApiTracker;
 import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.api.game.GamePayApi;
 import com.brivirix.thirdsdk.framework.api.game.ThirdSDKGameSubmitType;
-import com.brivirix.thirdsdk.framework.request.ApiCallback;
-import com.brivirix.thirdsdk.framework.request.ErrorCode;
+import com.brivirix.thirdsdk.framework.http.ApiCallback;
+import com.brivirix.thirdsdk.framework.constant.ErrorCode;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKGameRoleInfo;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKPayRoleInfo;
@@ -139,10 +139,10 @@ public class SdkController implements SensorEventListener {
         }
 
 
-        // Must run before SdkInitializer.init, because the init callbacks go through userListener.
+        // Must run before SdkInitializer.init2, because the init callbacks go through userListener.
         createUserListener(listener);
         ThirdSDKCommonDataConfig.setGameKey(activity, gameKey);
-        SdkInitializer.getInstance(activity).init(activity, new ApiCallback() {
+        SdkInitializer.getInstance(activity).init2(activity, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 initSuccess = true;
@@ -153,7 +153,7 @@ public class SdkController implements SensorEventListener {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFailure(int code, String message) {
                 initSuccess = false;
                 // 触发初始化失败回调
 
@@ -562,7 +562,7 @@ public class SdkController implements SensorEventListener {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (SdkController.this.userListener != null) {
                     SdkController.this.userListener.onSubmitRoleInfo(false);
                 }
@@ -583,6 +583,14 @@ public class SdkController implements SensorEventListener {
 
 
 /**************************** 生命周期回调部分 ****************************/
+
+    /**
+     * Android生命周期事件--onCreate
+     */
+    public void onCreate(Activity activity) {
+        // Nothing to set up here: init, which the game calls before onCreate, prepares the
+        // controller.
+    }
 
     /**
      * Android生命周期事件--onBackPressed

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.brivirix.thirdsdk.core.account.mvp.contract.BindActionListener;
 import com.brivirix.thirdsdk.core.account.mvp.contract.SecondStepView;
 import com.brivirix.thirdsdk.core.account.presenter.AccountBindPresenter;
-import com.brivirix.thirdsdk.core.util.InputChecker;
+import com.brivirix.thirdsdk.validation.Validator;
 import com.brivirix.thirdsdk.framework.core.AccountStorage;
 import com.brivirix.thirdsdk.framework.core.LoginManager;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
@@ -106,7 +106,7 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
             dismiss();
         } else if (v == nextButton) {
             // If the two entries differ, only a toast shows and no request is sent.
-            if (InputChecker.isSameString(firstPassword, confirmPassword)) {
+            if (Validator.isSameString(firstPassword, confirmPassword)) {
                 // Sends the entered password together with the value stored by setNewPassword.
                 presenter.updatePassword(mContext, ThirdSDKUserDataConfig.uName, firstPassword, newPassword);
             } else {

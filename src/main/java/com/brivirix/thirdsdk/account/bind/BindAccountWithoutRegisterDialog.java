@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.module.account.mvp.contract.BindActionListener;
-import com.brivirix.thirdsdk.module.account.mvp.contract.BindPasswordView;
-import com.brivirix.thirdsdk.module.account.presenter.AccountBindPresenter;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindActionListener;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindPasswordView;
+import com.brivirix.thirdsdk.core.account.presenter.AccountBindPresenter;
 import com.brivirix.thirdsdk.framework.core.AccountStorage;
 import com.brivirix.thirdsdk.framework.core.LoginManager;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.module.account.contract.bind.BindActionListener;
-import com.brivirix.thirdsdk.module.account.contract.bind.BindAccountView;
-import com.brivirix.thirdsdk.module.account.presenter.AccountBindPresenter;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindActionListener;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindAccountView;
+import com.brivirix.thirdsdk.core.account.presenter.AccountBindPresenter;
 import com.brivirix.thirdsdk.dialog.AccountDialog;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
@@ -46,7 +46,7 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
     public BindPhoneInputDialog(Context context, boolean canceledBackOnTouchOutside) {
         super(context, canceledBackOnTouchOutside);
         setCanceledOnTouchOutside(false);
-        setPresenter(new AccountBindPresenter(this));
+        setActionListener(new AccountBindPresenter(this));
     }
 
     public BindPhoneInputDialog(Context context) {
@@ -130,7 +130,7 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
     }
 
     @Override
-    public void onPhoneCheckResponse(ThirdSDKHttpResponse response) {
+    public void handleBindResponse(ThirdSDKHttpResponse response) {
         JSONObject obj = null;
         try {
             obj = new JSONObject(response.getData());
@@ -176,7 +176,7 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
     }
 
     @Override
-    public void setPresenter(BindActionListener presenter) {
+    public void setActionListener(BindActionListener presenter) {
         this.presenter = presenter;
     }
 

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.module.account.contract.bind.BindActionListener;
-import com.brivirix.thirdsdk.module.account.contract.bind.BindPhoneView;
-import com.brivirix.thirdsdk.module.account.contract.bind.SmsCodeView;
-import com.brivirix.thirdsdk.module.account.presenter.AccountBindPresenter;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindActionListener;
+import com.brivirix.thirdsdk.core.account.mvp.contract.BindPhoneView;
+import com.brivirix.thirdsdk.core.account.mvp.contract.SmsCodeView;
+import com.brivirix.thirdsdk.core.account.presenter.AccountBindPresenter;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.core.AccountStorage;
@@ -60,7 +60,7 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
     public BindPhoneSetPasswordDialog(Context context, boolean canceledBackOnTouchOutside) {
         super(context, canceledBackOnTouchOutside);
         setCanceledOnTouchOutside(false);
-        setPresenter(new AccountBindPresenter(this));
+        setActionListener(new AccountBindPresenter(this));
 
     }
 
@@ -163,7 +163,7 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
 
 
     @Override
-    public void onSendCodeSuccess(ThirdSDKHttpResponse response) {
+    public void onSendCodeResponse(ThirdSDKHttpResponse response) {
 
     }
 
@@ -179,7 +179,7 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
     }
 
     @Override
-    public void onBindSuccess(ThirdSDKHttpResponse response) {
+    public void handleBindResponse(ThirdSDKHttpResponse response) {
         AccountStorage.clearVisitorUser(mContext);
         userInfo = LoginManager.getInstance().getLastLoginAccount(mContext);
         userInfo.setvName(phoneNumber);
@@ -195,13 +195,13 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
     }
 
     @Override
-    public void onBindError(int code, String message) {
+    public void onError(int code, String message) {
         ToastUtils.show(mContext, message);
     }
 
 
     @Override
-    public void setPresenter(BindActionListener presenter) {
+    public void setActionListener(BindActionListener presenter) {
         this.presenter = presenter;
     }
 

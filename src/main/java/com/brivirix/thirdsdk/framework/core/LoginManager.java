@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.brivirix.sdk.libs.logger.Logger;
 import com.brivirix.thirdsdk.floating.FloatButton;
-import com.brivirix.thirdsdk.framework.api.service.LoginType;
+import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKGameRoleInfo;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKSdkUserInfo;
@@ -165,7 +165,7 @@ public class LoginManager {
                 LoginRequester.getInstance(context).handleLogin(context, userInfo, new ThirdSDKCallback() {
                     @Override
                     public void onSuccess(Bundle bundle, String s) {
-                        if (LoginType.USER_VERIFY_TIMING == SdkController.getInstance().getLoginState()) {
+                        if (LoginType.USER_VERIFY_TIMING == SdkController.getInstance().getCurrentAction()) {
                             return;
                         }
 
@@ -177,15 +177,15 @@ public class LoginManager {
                                 .setToken(userInfo.getAccessToken());
 
                         if (SdkController.getInstance().getUserListener() != null) {
-                            if (LoginType.USER_SWITCH_SUCCESS == SdkController.getInstance().getLoginState()) {
+                            if (LoginType.USER_SWITCH_SUCCESS == SdkController.getInstance().getCurrentAction()) {
                                 Logger.i("ThirdSDK userSwitch success.");
-                                SdkController.getInstance().setLoggedIn(true);
-                                FloatButton.show(context);
+                                SdkController.getInstance().setLifecycleEnabled(true);
+                                FloatButton.showFloatButton(context);
                                 SdkController.getInstance().getUserListener().onSwitchSuccess(sdkUserInfo);
-                            } else if (LoginType.USER_LOGIN_SUCCESS == SdkController.getInstance().getLoginState()) {
+                            } else if (LoginType.USER_LOGIN_SUCCESS == SdkController.getInstance().getCurrentAction()) {
                                 Logger.i("ThirdSDK userLogin success.");
-                                SdkController.getInstance().setLoggedIn(true);
-                                FloatButton.show(context);
+                                SdkController.getInstance().setLifecycleEnabled(true);
+                                FloatButton.showFloatButton(context);
                                 SdkController.getInstance().getUserListener().onLoginSuccess(sdkUserInfo);
                             }
                         }

@@ -11,9 +11,9 @@ import com.dorvoto.open.main.OpenHttpUtils;
 import com.brivirix.sdk.libs.logger.AndroidLogAdapter;
 import com.brivirix.sdk.libs.logger.Logger;
 import com.brivirix.sdk.libs.logger.PrettyFormatStrategy;
-import com.brivirix.thirdsdk.framework.api.report.ApiTracker;
+import com.brivirix.thirdsdk.framework.api.tracker.ApiTracker;
 import com.brivirix.thirdsdk.framework.api.service.InitApi;
-import com.brivirix.thirdsdk.framework.listener.ApiCallback;
+import com.brivirix.thirdsdk.framework.http.ApiCallback;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKCommonDataConfig;
@@ -71,7 +71,7 @@ public class SdkInitializer {
 
         ApiTracker.getInstance(activity).register(activity);
         //记录 init 事件
-        ApiTracker.recordEvent(activity,"init");
+        ApiTracker.trackEvent(activity,"init");
     }
 
     private void initLogger(Activity activity) {
@@ -119,7 +119,7 @@ public class SdkInitializer {
             }
 
             @Override
-            public void onFailed(int statusCode, String errorMsg) {
+            public void onFailure(int statusCode, String errorMsg) {
                 retryInit(context, statusCode, errorMsg, callback);
             }
         });
@@ -153,14 +153,14 @@ public class SdkInitializer {
                     if (response.getCode() == 200) {
                         handleInitResponse(response, callback);
                     } else {
-                        callback.onFailed(response.getCode(), response.getMessage());
+                        callback.onFailure(response.getCode(), response.getMessage());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 Logger.i("sdk init fail. errorMsg --> can not read local init data.");
-                callback.onFailed(statusCode, "can not read local init data.");
+                callback.onFailure(statusCode, "can not read local init data.");
             }
         }
     }
@@ -177,7 +177,7 @@ public class SdkInitializer {
         } catch (JSONException e) {
             Logger.i("ThirdSDK init fail." + e.toString());
             if (callback != null) {
-                callback.onFailed(response.getCode(), response.getMessage());
+                callback.onFailure(response.getCode(), response.getMessage());
             }
         }
     }
@@ -214,7 +214,7 @@ public class SdkInitializer {
                     UrlConfig.URL_DEVICE_COLLECT = logObj.getString("device");
                 }
                 if (logObj.has("role")) {
-                    UrlConfig.URL_ROLE_ACTION_COLLECT = logObj.getString("role");
+                    UrlConfig.URL_GAME_ROLE_ACTION_COLLECT = logObj.getString("role");
                 }
                 if (logObj.has("run_log")) {
                     UrlConfig.URL_SDK_RUN_LOG_COLLECT = logObj.getString("run_log");

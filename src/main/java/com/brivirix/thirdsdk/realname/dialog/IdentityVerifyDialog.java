@@ -45,7 +45,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
         // successful verification, dismiss it.
         setCanceledOnTouchOutside(false);
         // The presenter is built with this dialog as its view, so results come back through
-        // onVerifyResponse and onError.
+        // onSuccess and onFailure.
         setPresenter(new AccountBindPresenter(IdentityVerifyDialog.this));
     }
 
@@ -108,7 +108,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
 
     //身份验证接口调用成功返回信息
     @Override
-    public void onVerifyResponse(ThirdSDKHttpResponse response) {
+    public void onSuccess(ThirdSDKHttpResponse response) {
         try {
             // Only a response whose data holds "f_token" moves the flow on. Without it the dialog
             // stays open and shows nothing. Data that is not valid JSON is only logged.
@@ -126,7 +126,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
 
     //身份验证接口调用失败返回信息
     @Override
-    public void onError(int errorCode, String msg) {
+    public void onFailure(int errorCode, String msg) {
         // A failure only shows a toast and leaves the dialog open, so the user can try again.
         ToastUtils.show(mContext,msg);
     }

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.brivirix.thirdsdk.ui.mvp.contract.SafetyContract;
-import com.brivirix.thirdsdk.ui.mvp.presenter.RealNamePresenterImpl;
+import com.brivirix.thirdsdk.core.ui.contract.SafetyContract;
+import com.brivirix.thirdsdk.core.ui.presenter.RealNamePresenterImpl;
 import com.brivirix.thirdsdk.dialog.SafetySettingDialog;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;

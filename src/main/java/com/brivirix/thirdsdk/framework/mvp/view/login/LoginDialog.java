@@ -10,24 +10,24 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.framework.api.action.UserAction;
+import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCallback;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKUserListener;
-import com.brivirix.thirdsdk.framework.constant.Constants;
-import com.brivirix.thirdsdk.framework.manager.AccountStore;
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
+import com.brivirix.thirdsdk.framework.core.AccountStorage;
 import com.brivirix.thirdsdk.framework.core.LoadingManager;
 import com.brivirix.thirdsdk.framework.core.LoginManager;
 import com.brivirix.thirdsdk.framework.mvp.contract.ThirdSDKLoginContract;
 import com.brivirix.thirdsdk.framework.mvp.presenter.LoginPresenter;
-import com.brivirix.thirdsdk.framework.mvp.view.register.PhoneRegisterDialog;
+import com.brivirix.thirdsdk.framework.mvp.view.register.RegisterPhoneDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.web.WebDialog;
 import com.brivirix.thirdsdk.framework.util.DensityUtil;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
 import com.brivirix.thirdsdk.framework.util.ToastUtils;
 import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
-import com.brivirix.thirdsdk.sdk.SDKManager;
+import com.brivirix.thirdsdk.sdk.SdkController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,9 +54,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     private ThirdSDKUserListener userListener;
 
     // 登录流程入口类型，（区分：登入或切换账号）
-    private UserAction loginType;
+    private LoginType loginType;
     // 当前流程状态，关闭弹窗时据此回调
-    private UserAction currentType;
+    private LoginType currentType;
 
     public LoginDialog(Context context) {
         this(context, true);
@@ -108,9 +108,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
                 // Only USER_LOGIN and USER_SWITCH report a cancel. Every path that ends the flow
                 // first moves currentType to another value, so closing does not also report a
                 // cancel.
-                if (UserAction.USER_SWITCH == currentType) {
+                if (LoginType.USER_SWITCH == currentType) {
                     userListener.onSwitchCancel();
-                } else if (UserAction.USER_LOGIN == currentType) {
+                } else if (LoginType.USER_LOGIN == currentType) {
                     userListener.onLoginCancel();
                 }
             }
@@ -120,9 +120,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     @Override
     public void onClick(View v) {
         if (v == privacyView) {
-            new WebDialog(mContext).setUrl(Constants.URL_PRIVACY).show();
+            new WebDialog(mContext).setUrl(UrlConfig.URL_PRIVACY).show();
         } else if (v == helpView) {
-            new WebDialog(mContext).setUrl(Constants.URL_HELP).show();
+            new WebDialog(mContext).setUrl(UrlConfig.URL_HELP).show();
         } else if (v == visitorView) { // 游客登录需要勾选用户协议才能点
             if (!agreeBox.isChecked()) {
                 ToastUtils.show(mContext, "请勾选用户协议");
@@ -131,8 +131,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
             // The loading indicator stays up through register and login. onLoginSuccess,
             // onLoginFail and onRegisterVisitorFail hide it.
             LoadingManager.getInstance().show(mContext);
-            currentType = UserAction.USER_LOGIN_VISITOR;
-            userInfo = AccountStore.getVisitorUser(mContext);
+            currentType = LoginType.USER_LOGIN_VISITOR;
+            userInfo = AccountStorage.getVisitorUser(mContext);
             if (userInfo != null) {//已经有游客账号登录过
                 // 去登录
                 presenter.login(mContext, userInfo.getuName(), userInfo.getPwd());
@@ -143,18 +143,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
             // The next dialog gets the entry loginType, not currentType. currentType must change
             // before dismiss(), or the dismiss listener reports a cancel for a flow that continues
             // in another dialog.
-            new AccountLoginDialog(mContext).setUserListener(userListener).setOperationType(loginType).show();
-            currentType = UserAction.USER_LOGIN_ACCOUNT;
+            new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(loginType).show();
+            currentType = LoginType.USER_LOGIN_ACCOUNT;
             dismiss();
         } else if (v == agreeBox) {
             // CheckedTextView does not change its checked state when clicked, so it is flipped
             // here. The visitor branch reads this state.
             agreeBox.toggle();
         } else if (v == protocolView) {
-            new WebDialog(mContext).setUrl(Constants.URL_AGREEMENT).show();
+            new WebDialog(mContext).setUrl(UrlConfig.URL_AGREEMENT).show();
         } else if (v == registerView) {
-            new PhoneRegisterDialog(mContext).setUserListener(userListener).setRegisterSource(loginType).show();
-            currentType = UserAction.USER_REGISTER_PHONE;
+            new RegisterPhoneDialog(mContext).setUserListener(userListener).setRegisterSource(loginType).show();
+            currentType = LoginType.USER_REGISTER_PHONE;
             dismiss();
         }
     }
@@ -169,7 +169,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
         return this;
     }
 
-    public LoginDialog setLoginType(UserAction loginType) {
+    public LoginDialog setLoginType(LoginType loginType) {
         this.loginType = loginType;
         // Both start equal. loginType stays fixed while currentType follows the flow. A type other
         // than USER_LOGIN or USER_SWITCH records no success or fail action and reports no cancel
@@ -180,20 +180,20 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
 
     @Override
     public void onRegisterVisitorSuccess(ThirdSDKHttpResponse response) {
-        // An empty password is passed here. The visitor record is read back from AccountStore
+        // An empty password is passed here. The visitor record is read back from AccountStorage
         // afterwards, and the login request is made only if it is there.
         LoginManager.getInstance().onLoginResponse(mContext, "", response, new ThirdSDKCallback() {
             @Override
             public void onSuccess(Bundle data, String msg) {
                 // 游客账号或本地账号，成功时获取到游客信息，才能去请求登录接口
-                userInfo = AccountStore.getVisitorUser(mContext);
+                userInfo = AccountStorage.getVisitorUser(mContext);
                 if (userInfo != null) {
-                    SDKManager.getInstance().setCurrentAction(UserAction.USER_REGISTER_SUCCESS);
+                    SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_SUCCESS);
                     presenter.login(mContext, userInfo.getuName(), userInfo.getPwd());
                 } else {
                     // If no visitor is stored after a successful response, this counts as a failed
                     // registration and is reported through onLoginFail with the response code.
-                    SDKManager.getInstance().setCurrentAction(UserAction.USER_REGISTER_FAIL);
+                    SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_FAIL);
                     onLoginFail(response.getCode(), msg);
                 }
             }
@@ -209,7 +209,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     public void onRegisterVisitorFail(int code, String msg) {
         LoadingManager.getInstance().hide();
         ToastUtils.show(mContext, msg);
-        SDKManager.getInstance().setCurrentAction(UserAction.USER_REGISTER_FAIL);
+        SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_FAIL);
     }
 
     @Override
@@ -221,12 +221,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
             @Override
             public void onSuccess(Bundle data, String msg) {
                 // 记录登录成功，且区分切换账号成功/登录成功
-                if (UserAction.USER_SWITCH == loginType) {
-                    SDKManager.getInstance().setCurrentAction(UserAction.USER_SWITCH_SUCCESS);
-                    currentType = UserAction.USER_SWITCH_SUCCESS;
-                } else if (UserAction.USER_LOGIN == loginType) {
-                    SDKManager.getInstance().setCurrentAction(UserAction.USER_LOGIN_SUCCESS);
-                    currentType = UserAction.USER_LOGIN_SUCCESS;
+                if (LoginType.USER_SWITCH == loginType) {
+                    SdkController.getInstance().setCurrentAction(LoginType.USER_SWITCH_SUCCESS);
+                    currentType = LoginType.USER_SWITCH_SUCCESS;
+                } else if (LoginType.USER_LOGIN == loginType) {
+                    SdkController.getInstance().setCurrentAction(LoginType.USER_LOGIN_SUCCESS);
+                    currentType = LoginType.USER_LOGIN_SUCCESS;
                 }
                 dismiss(); // 登录成功才关闭登录框
             }
@@ -243,13 +243,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
         // Without a listener nothing is reported, but loading is still hidden. Setting currentType
         // to a fail value means a later close reports no cancel on top of the failure.
         if (userListener != null) {
-            if (UserAction.USER_SWITCH == loginType) {
-                SDKManager.getInstance().setCurrentAction(UserAction.USER_SWITCH_FAIL);
-                currentType = UserAction.USER_SWITCH_FAIL;
+            if (LoginType.USER_SWITCH == loginType) {
+                SdkController.getInstance().setCurrentAction(LoginType.USER_SWITCH_FAIL);
+                currentType = LoginType.USER_SWITCH_FAIL;
                 userListener.onSwitchFail(msg);
-            } else if (UserAction.USER_LOGIN == loginType) {
-                SDKManager.getInstance().setCurrentAction(UserAction.USER_LOGIN_FAIL);
-                currentType = UserAction.USER_LOGIN_FAIL;
+            } else if (LoginType.USER_LOGIN == loginType) {
+                SdkController.getInstance().setCurrentAction(LoginType.USER_LOGIN_FAIL);
+                currentType = LoginType.USER_LOGIN_FAIL;
                 userListener.onLoginFail(msg);
             }
         }

@@ -102,7 +102,7 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
     @Override
     public void goBack() {
         // Back returns to the login dialog with the same listener and login type.
-        new LoginAccountDialog(mContext).setUserListener(userListener).setApiType(apiType).show();
+        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(apiType).show();
         dismiss();
     }
 

@@ -166,7 +166,7 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
     public void onFindPasswordSuccess(ThirdSDKHttpResponse response) {
         ToastUtils.show(mContext, response.getMessage());
         // On success the flow ends at the login dialog, keeping the same listener and login type.
-        new LoginAccountDialog(mContext).setUserListener(userListener).setApiType(apiType).show();
+        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(apiType).show();
         dismiss();
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.framework.api.type.ActionType;
+import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCallback;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKUserListener;
@@ -59,7 +59,7 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
     private RelativeLayout passwordLayout;
 
     private ThirdSDKUserListener userListener;
-    private ActionType registerSource, registerState;
+    private LoginType registerSource, registerState;
     private ThirdSDKRegisterContract.Presenter presenter;
     /**
      * Starts true so the generated password is readable; RegisterPhoneDialog starts masked
@@ -224,7 +224,7 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
      * registerState starts equal to the source and is later overwritten with USER_REGISTER_SUCCESS
      * or USER_REGISTER_FAIL.
      */
-    public RegisterAccountDialog setRegisterSource(ActionType registerSource) {
+    public RegisterAccountDialog setRegisterSource(LoginType registerSource) {
         this.registerSource = registerSource;
         this.registerState = registerSource;
         return this;
@@ -245,8 +245,8 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
             @Override
             public void onSuccess(Bundle data, String message) {
                 LoadingManager.getInstance().dismissLoading();
-                SdkController.getInstance().setCurrentAction(ActionType.USER_REGISTER_SUCCESS);
-                registerState = ActionType.USER_REGISTER_SUCCESS;
+                SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_SUCCESS);
+                registerState = LoginType.USER_REGISTER_SUCCESS;
             }
 
             @Override
@@ -264,8 +264,8 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
     public void onRegisterFail(int code, String message) {
         LoadingManager.getInstance().dismissLoading();
         ToastUtils.show(mContext, message);
-        SdkController.getInstance().setCurrentAction(ActionType.USER_REGISTER_FAIL);
-        registerState = ActionType.USER_REGISTER_FAIL;
+        SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_FAIL);
+        registerState = LoginType.USER_REGISTER_FAIL;
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.framework.api.type.ActionType;
+import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCallback;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKUserListener;
@@ -60,7 +60,7 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
     private RelativeLayout passwordLayout;
 
     private ThirdSDKUserListener userListener;
-    private ActionType registerSource;
+    private LoginType registerSource;
     private ThirdSDKRegisterContract.Presenter presenter;
     private boolean passwordVisible = false;
 
@@ -254,7 +254,7 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
         return this;
     }
 
-    public RegisterPhoneDialog setRegisterSource(ActionType registerSource) {
+    public RegisterPhoneDialog setRegisterSource(LoginType registerSource) {
         this.registerSource = registerSource;
         return this;
     }
@@ -281,7 +281,7 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
             @Override
             public void onSuccess(Bundle data, String message) {
                 LoadingManager.getInstance().dismissLoading();
-                SdkController.getInstance().setCurrentAction(ActionType.USER_REGISTER_SUCCESS);
+                SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_SUCCESS);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
     public void onRegisterFail(int code, String message) {
         LoadingManager.getInstance().dismissLoading();
         ToastUtils.show(mContext, message);
-        SdkController.getInstance().setCurrentAction(ActionType.USER_REGISTER_FAIL);
+        SdkController.getInstance().setCurrentAction(LoginType.USER_REGISTER_FAIL);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivirix.thirdsdk.framework.api.constant.LoginType;
+import com.brivirix.thirdsdk.framework.api.type.LoginType;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCallback;

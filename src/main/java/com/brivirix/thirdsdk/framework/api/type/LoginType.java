@@ -1,0 +1,28 @@
+package com.brivirix.thirdsdk.framework.api.type;
+
+/**
+ * 当前操作类型：登录、切换、注销、退出、支付、注册、找回密码、实名等流程及其结果
+ */
+public enum LoginType {
+    USER_LOGIN,
+    USER_LOGIN_SUCCESS,
+    USER_LOGIN_FAIL,
+    USER_LOGIN_VISITOR,
+    USER_LOGIN_ACCOUNT,
+    USER_SWITCH,
+    USER_SWITCH_SUCCESS,
+    USER_SWITCH_FAIL,
+    USER_LOGOUT,
+    USER_LOGOUT_SUCCESS,
+    USER_EXIT,
+    USER_EXIT_SUCCESS,
+    USER_PAY,
+    USER_PAY_SUCCESS,
+    USER_PAY_FAIL,
+    USER_REGISTER_PHONE,
+    USER_REGISTER_SUCCESS,
+    USER_REGISTER_FAIL,
+    USER_FIND_PASSWORD,
+    USER_FIND_PASSWORD_NO_ENCRYPTED,
+    USER_VERIFY_TIMING
+}

@@ -1,0 +1,15 @@
+package com.dorvoto.sdk.wrapper.util;
+
+import android.util.Log;
+
+/**
+ * 网页桥的调试日志，写到 android.util.Log
+ */
+public class Logger2 {
+
+    private static final String TAG = "Logger2";
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+}
