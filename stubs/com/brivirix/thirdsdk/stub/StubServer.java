@@ -57,9 +57,9 @@ public class StubServer {
     private static final String REG_MOBILE = "2";
     private static final String REG_VISITOR = "3";
 
-    /** 本游戏要求实名认证（id_confirm），但不强制（force） */
-    private static final int ID_CONFIRM = 1;
-    private static final int ID_FORCE = 0;
+    /** 本游戏是否要求实名认证（id_confirm）、是否强制（force）：默认都不要求，由测试设置 */
+    private volatile boolean realNameRequired;
+    private volatile boolean realNameForced;
 
     /** 短信验证码、f_token 的有效期 */
     private static final long SMS_CODE_TTL_MS = 5 * 60 * 1000;
@@ -143,7 +143,19 @@ public class StubServer {
         }
     }
 
+    /** 设置登录时是否要求实名认证、是否强制 */
+    public void requireRealName(boolean required, boolean forced) {
+        realNameRequired = required;
+        realNameForced = forced;
+    }
+
+    /** 预置一个账号（mobile 为空则未绑定手机），如同它已在别处注册 */
+    public synchronized void addAccount(String uname, String pwd, String mobile) {
+        newAccount(uname, pwd, REG_ACCOUNT).mobile = mobile;
+    }
+
     /** 如 http://127.0.0.1:12345，可直接作为系统属性 thirdsdk.server 的值 */
+
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -394,9 +406,9 @@ public class StubServer {
         tokens.put(accessToken, account);
 
         JSONObject idCard = new JSONObject();
-        idCard.put("id_confirm", ID_CONFIRM);
+        idCard.put("id_confirm", realNameRequired ? 1 : 0);
         idCard.put("state", account.realName.isEmpty() ? 0 : 1);
-        idCard.put("force", ID_FORCE);
+        idCard.put("force", realNameForced ? 1 : 0);
 
         JSONObject bindInfo = new JSONObject();
         bindInfo.put("mobile", account.mobile);

@@ -40,7 +40,6 @@ public class DemoDriver {
         this.server = server;
         this.print = print;
         RecordingToast.TEXTS.clear();
-        dialogsSeen = ShadowDialog.getShownDialogs().size();
     }
 
     /** Every window's root view, oldest first. */
@@ -135,7 +134,7 @@ public class DemoDriver {
             log("dialog: " + dialogs.get(dialogsSeen).getClass().getSimpleName());
         }
         for (; toastsSeen < RecordingToast.TEXTS.size(); toastsSeen++) {
-            log("toast: " + RecordingToast.TEXTS.get(toastsSeen));
+            log("toast: " + RecordingToast.TEXTS.get(toastsSeen).replace("\n", " / "));
         }
         return this;
     }

@@ -1,5 +1,6 @@
 package com.brivirix.thirdsdk;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +24,12 @@ public class RecordingToast extends ShadowToast {
 
     @RealObject
     private Toast realToast;
+
+    /** ToastUtils makes its toast with null text, which Android takes and Robolectric does not. */
+    @Implementation
+    protected static Toast makeText(Context context, CharSequence text, int duration) {
+        return ShadowToast.makeText(context, text == null ? "" : text, duration);
+    }
 
     @Implementation
     @Override

@@ -1,0 +1,130 @@
+package com.brivirix.thirdsdk;
+
+import com.brivirix.thirdsdk.demo.MainActivity;
+import com.brivirix.thirdsdk.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs each test against a new stand-in server, with the SDK's static state as a fresh process
+ * has it (Robolectric keeps static fields from one test to the next).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingToast.class, qualifiers = "w360dp-h640dp")
+public abstract class SdkTestBase {
+
+    /** Each static, non-final field of the project's classes, with the value it had at first. */
+    private static Map<Field, Object> pristine;
+
+    protected StubServer server;
+    protected DemoDriver driver;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        restoreStatics();
+        server = new StubServer();
+        server.start("YOUR_APP_KEY");
+        System.setProperty("thirdsdk.server", server.getBaseUrl());
+        driver = new DemoDriver(server, false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the demo as its launcher does and waits out the splash and the init reply. */
+    protected MainActivity startDemo() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        driver.waitFor(3000);
+        return activity;
+    }
+
+    /** 登录 → 游客登录, with the agreement ticked. */
+    protected void loginAsVisitor() {
+        driver.tap("userLogin");
+        driver.tap("thirdsdk_ctv_login_agree");
+        driver.tap("thirdsdk_tv_login_visitor");
+        driver.waitFor(500);
+    }
+
+    /** 登录 → 账号登录 with this account and password. */
+    protected void loginWithAccount(String account, String password) {
+        driver.tap("userLogin");
+        driver.tap("thirdsdk_tv_login_account");
+        driver.type("thirdsdk_et_account", account);
+        driver.type("thirdsdk_et_password", password);
+        if (!((android.widget.Checkable) driver.require("thirdsdk_ctv_login_agree")).isChecked()) {
+            driver.tap("thirdsdk_ctv_login_agree");
+        }
+        driver.tap("thirdsdk_tv_login_right_now");
+        driver.waitFor(500);
+    }
+
+    private static synchronized void restoreStatics() throws Exception {
+        if (pristine == null) {
+            pristine = new HashMap<>();
+            for (Field field : staticFields()) {
+                pristine.put(field, field.get(null));
+            }
+            return;
+        }
+        for (Map.Entry<Field, Object> entry : pristine.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+    }
+
+    private static List<Field> staticFields() throws Exception {
+        List<Field> fields = new ArrayList<>();
+        ClassLoader loader = SdkTestBase.class.getClassLoader();
+        for (String root : new String[]{"target/classes"}) {
+            for (String name : classNames(new File(root), "")) {
+                if (!name.startsWith("com.brivirix.") && !name.startsWith("com.dorvoto.")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name, true, loader);
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+                        field.setAccessible(true);
+                        fields.add(field);
+                    }
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static List<String> classNames(File dir, String pkg) {
+        List<String> names = new ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return names;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                names.addAll(classNames(file, pkg + file.getName() + "."));
+            } else if (file.getName().endsWith(".class")) {
+                names.add(pkg + file.getName().substring(0, file.getName().length() - 6));
+            }
+        }
+        return names;
+    }
+}
