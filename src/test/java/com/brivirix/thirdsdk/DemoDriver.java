@@ -15,6 +15,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brivirix.thirdsdk.stub.StubServer;
+import com.dorvoto.open.main.OpenHttpUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Drives the demo as a person would: finds views by id name in every window (the activity, the
@@ -120,12 +122,24 @@ public class DemoDriver {
     }
 
     private void pump(long millis) {
-        try {
-            Thread.sleep(15);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        awaitHttp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits (in real time, 10 s at most) until no request of the SDK's HTTP library is running. */
+    private static void awaitHttp() {
+        try {
+            Field field = OpenHttpUtils.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(OpenHttpUtils.getInstance());
+            long end = System.currentTimeMillis() + 10000;
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private DemoDriver report() {
