@@ -400,8 +400,15 @@ public class StubServer {
 
     // ------------------------------------------------------------------ 登录返回
 
-    /** 登录、注册的返回：access_token 和加密的 u_info */
+    /**
+     * 登录、注册的返回：access_token 和加密的 u_info。注册的返回不带 id_card：实名认证在随后的登录时要求
+     * （SDK 把注册返回也交给 LoginManager 保存帐号，带上会在登录的认证框外再弹一个）
+     */
     private JSONObject loginData(Account account) throws JSONException {
+        return loginData(account, true);
+    }
+
+    private JSONObject loginData(Account account, boolean login) throws JSONException {
         String accessToken = UUID.randomUUID().toString().replace("-", "");
         tokens.put(accessToken, account);
 
@@ -421,7 +428,9 @@ public class StubServer {
         user.put("reg_type", account.regType);
         // 游客的密码由服务端生成，随登录返回
         user.put("mpwd", REG_VISITOR.equals(account.regType) ? account.pwd : "");
-        user.put("id_card", idCard);
+        if (login) {
+            user.put("id_card", idCard);
+        }
         user.put("bind_info", bindInfo);
 
         JSONObject data = new JSONObject();
@@ -489,7 +498,7 @@ public class StubServer {
         requireNotEmpty(deviceId, "设备号不能为空");
         for (Account a : accounts.values()) {
             if (REG_VISITOR.equals(a.regType) && deviceId.equals(a.deviceId)) {
-                return loginData(a);
+                return loginData(a, false);
             }
         }
         String uname;
@@ -498,7 +507,7 @@ public class StubServer {
         } while (find(uname) != null);
         Account visitor = newAccount(uname, randomDigits(8), REG_VISITOR);
         visitor.deviceId = deviceId;
-        return loginData(visitor);
+        return loginData(visitor, false);
     }
 
     /** 推荐一个未注册的账号名 */
@@ -522,7 +531,7 @@ public class StubServer {
         if (find(uname) != null) {
             throw new Refusal(ERR_TAKEN, "该账号已被注册");
         }
-        return loginData(newAccount(uname, pwd, REG_ACCOUNT));
+        return loginData(newAccount(uname, pwd, REG_ACCOUNT), false);
     }
 
     /** 手机号注册：vcode（类型 reg），u_info {uname（手机号）, pwd} */
@@ -538,7 +547,7 @@ public class StubServer {
         useSmsCode(mobile, "reg", param(p, "vcode"));
         Account account = newAccount(mobile, pwd, REG_MOBILE);
         account.mobile = mobile;
-        return loginData(account);
+        return loginData(account, false);
     }
 
     /** 发送短信验证码：mobile, type；验证码打印到标准输出 */

@@ -1,35 +1,46 @@
 package com.brivirix.thirdsdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.brivirix.thirdsdk.SdkTestBase;
+import com.brivirix.thirdsdk.framework.core.AccountStorage;
 
 import org.junit.Test;
 
-public class VisitorLoginTest extends SdkTestBase {
+public class VisitorLoginTest extends LoginTestBase {
 
     @Test
     public void visitorLogsInAndKeepsTheSameVisitor() {
-        startDemo();
-        driver.tap("userLogin");
+        openDemo();
+        tapApi("userLogin");
         driver.tap("thirdsdk_tv_login_visitor");
         assertEquals("请勾选用户协议", driver.lastToast());
 
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");
-        driver.waitFor(500);
-        String first = driver.lastToast();
-        assertTrue(first, first.startsWith("SDK登录成功：\nuid："));
-        assertNotNull(driver.find("thirdsdk_ll_small_window"));
+        String first = awaitToast("SDK登录成功：");
+        // the stand-in's first account
+        assertEquals("100001", uid(first));
+        assertTrue(floatButtonShown());
+        assertTrue(AccountStorage.getVisitorUser(activity).getuName().startsWith("yk"));
+
+        // A second visitor login (here through 切换帐号) logs in with the visitor kept on the device.
+        tapApi("userSwitch");
+        driver.tap("thirdsdk_ctv_login_agree");
+        driver.tap("thirdsdk_tv_login_visitor");
+        assertEquals("100001", uid(awaitToast("SDK切换帐号成功：")));
     }
 
     @Test
     public void secondTestStartsClean() {
-        startDemo();
+        openDemo();
         assertEquals("SDK初始化成功！", driver.lastToast());
         driver.tap("creatRoleBtn");
         assertEquals("提交失败，请先登录！", driver.lastToast());
+    }
+
+    /** The uid of a "…\nuid：UID\ntoken：TOKEN" toast. */
+    static String uid(String toast) {
+        return toast.substring(toast.indexOf("uid：") + 4, toast.indexOf("\ntoken："));
     }
 }
