@@ -22,6 +22,9 @@ import com.brivirix.thirdsdk.validation.Validator;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 public class LoginRulesTest extends LoginTestBase {
 
     private int successes;
@@ -51,8 +54,10 @@ public class LoginRulesTest extends LoginTestBase {
         assertEquals("13900001111", ThirdSDKUserDataConfig.bindMobile);
         assertEquals("X1", ThirdSDKUserDataConfig.verifyId);
         respond("{uid:'9', uname:'acc2', vname:'acc2', reg_type:'2'}", "typed2");
-        assertEquals("typed2", AccountStorage.getAllUsers(activity).get(0).getPwd());
-        assertEquals("typed", AccountStorage.getAllUsers(activity).get(1).getPwd());
+        List<ThirdSDKUserInfo> accounts = AccountStorage.getAllUsers(activity).stream()
+                .filter(u -> !u.isVisitor()).collect(Collectors.toList());
+        assertEquals("typed2", accounts.get(0).getPwd());
+        assertEquals("typed", accounts.get(1).getPwd());
         assertEquals(3, successes);
         assertEquals("3", ThirdSDKCommonDataConfig.getThirdSDKLoginTimes(activity));
 
