@@ -121,7 +121,13 @@ public class DemoDriver {
         return report();
     }
 
+    /** Also lets a little real time pass: the SDK's too-fast guards read the wall clock. */
     private void pump(long millis) {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         awaitHttp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
