@@ -50,9 +50,10 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
         mThirdSDKManager = SdkController.getInstance();
         mHandler = new Handler(Looper.getMainLooper());
 
-        // Only the value 1 shows the splash; any other value initialises the controller at once.
+        // Only the value 1 shows the splash; any other value, or no sdk_config.ini (which the
+        // controller's init reports), initialises the controller at once.
         // With the splash, the controller's init waits until onSplashFinish fires.
-        if (mThirdSDKSDKInfo.getShowSplash() == 1) {
+        if (mThirdSDKSDKInfo != null && mThirdSDKSDKInfo.getShowSplash() == 1) {
             new SplashDialog(mActivity, this).show();
         } else {
             onSplashFinish();
