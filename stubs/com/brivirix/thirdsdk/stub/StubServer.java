@@ -82,6 +82,8 @@ public class StubServer {
     private final Map<String, Grant> fTokens = new HashMap<>();            // f_token -> 通过验证的账号
     private final Map<String, Order> orders = new LinkedHashMap<>();       // 订单号 -> 订单
     private int nextUid = 100001;
+    private final List<String> receivedPaths = new ArrayList<>();          // 收到的请求：路径与参数
+    private final List<Map<String, String>> receivedParams = new ArrayList<>();
 
     private interface Route {
         Object handle(Map<String, String> p) throws Refusal, JSONException;
@@ -160,6 +162,17 @@ public class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** 发到该地址（按路径）的每个请求的参数，先收到的在前；只读 */
+    public synchronized List<Map<String, String>> received(String url) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < receivedPaths.size(); i++) {
+            if (receivedPaths.get(i).equals(pathOf(url))) {
+                list.add(new HashMap<>(receivedParams.get(i)));
+            }
+        }
+        return list;
+    }
+
     /** 最近一次“发送”的短信验证码，未发送过时为 null */
     public String lastSmsCode() {
         return lastSmsCode;
@@ -213,6 +226,8 @@ public class StubServer {
         }
         try {
             Map<String, String> params = parseForm(exchange.getRequestBody());
+            receivedPaths.add(path);
+            receivedParams.add(params);
             Object data = route.handle(params);
             send(exchange, 200, reply(OK, successMessages.get(path), data));
         } catch (Refusal r) {
