@@ -52,10 +52,10 @@ public class InitTest extends SdkTestBase {
         assertNotNull(init.get("sign"));
         // the reply's addresses are applied: the server's own address for login
         assertEquals(server.getBaseUrl() + "/v1/login", UrlConfig.URL_LOGIN);
-        // device report and the init event
-        assertEquals(1, server.received(UrlConfig.URL_DEVICE_COLLECT).size());
+        // device report and the init events (sent as the toast shows: awaited)
+        Await.until(driver, () -> events().contains("init_success")
+                && server.received(UrlConfig.URL_DEVICE_COLLECT).size() == 1);
         assertTrue(events().contains("init"));
-        assertTrue(events().contains("init_success"));
         // tt_* set in sdk_config.ini: the analytics stand-in is initialised with them
         assertTrue(logs(), logs().contains("appName=thirdsdk_demo, channel=demo, appId=100001}"));
     }
