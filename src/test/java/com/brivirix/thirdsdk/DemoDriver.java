@@ -34,6 +34,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class DemoDriver {
 
     public final StubServer server;
+    /** The demo's activity, which gets the back key when no dialog is in front. */
+    public Activity activity;
     private int toastsSeen;
     private int dialogsSeen;
     private final boolean print;
@@ -99,7 +101,6 @@ public class DemoDriver {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
-            Activity activity = (Activity) roots().get(0).getContext();
             activity.onBackPressed();
         }
         return settle();

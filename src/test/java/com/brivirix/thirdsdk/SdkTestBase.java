@@ -53,6 +53,7 @@ public abstract class SdkTestBase {
     protected MainActivity startDemo() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        driver.activity = activity;
         driver.waitFor(3000);
         return activity;
     }

@@ -28,8 +28,8 @@ public class DemoLauncher {
         server.start("YOUR_APP_KEY");
         System.setProperty("thirdsdk.server", server.getBaseUrl());
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
             DemoDriver driver = new DemoDriver(server, true);
+            driver.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             driver.waitFor(4000);
             String steps = System.getProperty("steps", "").trim();
             for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
