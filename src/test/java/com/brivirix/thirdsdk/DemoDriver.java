@@ -80,8 +80,13 @@ public class DemoDriver {
         return view;
     }
 
+    /** Clicks the view, or, as a finger on it would, the nearest enclosing view that takes clicks. */
     public DemoDriver tap(String idName) {
-        require(idName).performClick();
+        View view = require(idName);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         return settle();
     }
 
