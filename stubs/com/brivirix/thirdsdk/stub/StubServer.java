@@ -136,10 +136,18 @@ public class StubServer {
         System.out.println("[StubServer] listening on " + getBaseUrl());
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Not synchronized while stopping: HttpServer.stop waits for its dispatcher thread, which runs
+     * the handlers and may be waiting for this object's lock with a request that came in late.
+     */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -652,7 +660,7 @@ public class StubServer {
 
     /**
      * 游客升级：access_token（游客的），u_info {uname, pwd}（账号）或 {vname（手机号）, pwd} 与 vcode（类型 bind）；
-     * 已注册的账号、手机号核对密码后并入，未注册的由游客改成
+     * 已注册的账号、手机号核对密码后并入，未注册的由游客改成（手机号只作昵称，账号名不变）
      */
     private Object upgradeVisitor(Map<String, String> p, boolean byMobile) throws Refusal, JSONException {
         Account visitor = visitorOf(p);
@@ -666,11 +674,13 @@ public class StubServer {
             mergeVisitor(visitor, target, pwd);
             return userData(target);
         }
+        // 绑定手机号时账号名不变，手机号成为昵称（SDK 只改 vName）；绑定账号时账号名改为该账号
         if (byMobile) {
             useSmsCode(name, "bind", param(p, "vcode"));
             visitor.mobile = name;
+        } else {
+            visitor.uname = name;
         }
-        visitor.uname = name;
         visitor.vname = name;
         visitor.pwd = pwd;
         visitor.regType = byMobile ? REG_MOBILE : REG_ACCOUNT;

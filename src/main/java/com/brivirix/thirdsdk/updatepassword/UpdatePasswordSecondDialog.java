@@ -141,15 +141,15 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
 
     @Override
     public void onSuccess(ThirdSDKHttpResponse response) {
-        // The stored account is rewritten so it holds the new password, encrypted with the key
-        // from AccountStorage, not the old one.
+        // The stored account is rewritten so it holds the new password, not the old one. It is
+        // given as typed: LoginManager and AccountStorage encrypt it when they save it.
         AccountStorage.clearCurrentAccount(mContext);
 
         String encryptedPassword = CipherUtils.encrypt(firstPassword, AccountStorage.getPasswordKey(mContext));
 
         // Expects a last-login account to exist; a null result would throw on setPwd.
         userInfo = LoginManager.getInstance().getLastLoginAccount(mContext);
-        userInfo.setPwd(encryptedPassword);
+        userInfo.setPwd(firstPassword);
 
         LoginManager.getInstance().saveLastLoginAccount(mContext, userInfo);
         // The last-login record and the user store get the same updated info.

@@ -1,0 +1,47 @@
+package com.brivirix.thirdsdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.brivirix.thirdsdk.DemoDriver;
+import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
+
+import org.junit.Test;
+
+public class AccountCentreTest extends AccountTestBase {
+
+    @Test
+    public void accountCentreShowsTheNameAndSwitchesAccount() {
+        server.addAccount("player01", "pass123", "");
+        startDemo();
+        loginWithAccount("player01", "pass123");
+        openAccountCentre();
+        assertEquals("账号：player01", driver.text("thirdsdk_tv_account_name"));
+        assertNull(driver.find("thirdsdk_tv_bind"));
+
+        driver.tap("thirdsdk_ll_left");
+        assertShowing("SwitchAccountDialog");
+        driver.tap("thirdsdk_btn_continue_game");
+        assertNull(DemoDriver.topDialog());
+        assertEquals("player01", ThirdSDKUserDataConfig.uName);
+
+        openAccountCentre();
+        driver.tap("thirdsdk_ll_left");
+        driver.tap("thirdsdk_btn_switch_account");
+        assertToast("SDK登出成功！");
+        assertShowing("LoginDialog");
+        assertNull(driver.find("thirdsdk_ll_small_window"));
+    }
+
+    @Test
+    public void visitorAlsoSeesBind() {
+        startDemo();
+        loginAsVisitor();
+        openAccountCentre();
+        assertEquals("账号：" + ThirdSDKUserDataConfig.vName, driver.text("thirdsdk_tv_account_name"));
+        assertNotNull(driver.find("thirdsdk_tv_bind"));
+        driver.tap("thirdsdk_tv_bind");
+        assertShowing("BindPhoneInputDialog");
+    }
+}
