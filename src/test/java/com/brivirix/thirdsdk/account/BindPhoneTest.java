@@ -92,6 +92,15 @@ public class BindPhoneTest extends AccountTestBase {
         assertShowing("AccountDialog");
 
         driver.tap("thirdsdk_tv_bind");
+        driver.tap("thirdsdk_tv_bind_account");
+        driver.tap("thirdsdk_tv_bind_phone");
+        assertShowing("BindPhoneInputDialog");
+        driver.tap("thirdsdk_ll_left");
+        assertShowing("BindAccountDialog");
+        driver.tap("thirdsdk_ll_left");
+        assertShowing("AccountDialog");
+
+        driver.tap("thirdsdk_tv_bind");
         driver.type("thirdsdk_et_input_phone", "13900002222");
         driver.tap("thirdsdk_btn_next");
         driver.tap("thirdsdk_ll_left");
