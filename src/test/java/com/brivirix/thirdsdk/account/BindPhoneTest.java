@@ -67,6 +67,7 @@ public class BindPhoneTest extends AccountTestBase {
     public void visitorBindsARegisteredPhoneWithItsPassword() {
         server.addAccount("player07", "pw1234", "13900002222");
         openBindPhone();
+        String visitor = ThirdSDKUserDataConfig.uName;
         driver.type("thirdsdk_et_input_phone", "13900002222");
         driver.tap("thirdsdk_btn_next");
         assertShowing("BindPhoneRegisteredDialog");
@@ -78,6 +79,7 @@ public class BindPhoneTest extends AccountTestBase {
         driver.type("thirdsdk_et_input_password", "pw1234");
         driver.tap("thirdsdk_btn_binding_now");
         assertShowing("BindSuccessDialog");
+        assertEquals(visitor + "/13900002222/pw1234", kept());
 
         driver.tap("thirdsdk_btn_confirm");
         switchWithKeptAccount(null);
