@@ -1,5 +1,8 @@
 package com.brivirix.thirdsdk;
 
+import android.app.Dialog;
+import android.widget.Checkable;
+
 import com.brivirix.thirdsdk.demo.MainActivity;
 import com.brivirix.thirdsdk.stub.StubServer;
 
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs each test against a new stand-in server, with the SDK's static state as a fresh process
@@ -34,6 +38,8 @@ public abstract class SdkTestBase {
     protected DemoDriver driver;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /** Toasts before this index were already matched by awaitToast. */
+    private int toastsMatched;
 
     @Before
     public void startServer() throws Exception {
@@ -55,28 +61,82 @@ public abstract class SdkTestBase {
         activity = controller.get();
         driver.activity = activity;
         driver.waitFor(3000);
+        awaitToast("SDK初始化成功！");
         return activity;
     }
 
-    /** 登录 → 游客登录, with the agreement ticked. */
+    /** 登录 → 游客登录, with the agreement ticked, until the float button shows the login. */
     protected void loginAsVisitor() {
         driver.tap("userLogin");
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");
         driver.waitFor(500);
+        until("float button", this::floatButtonShown);
     }
 
-    /** 登录 → 账号登录 with this account and password. */
+    /** 登录 → 账号登录 with this account and password, until the float button shows the login. */
     protected void loginWithAccount(String account, String password) {
         driver.tap("userLogin");
         driver.tap("thirdsdk_tv_login_account");
+        typeLogin(account, password);
+        driver.waitFor(500);
+        until("float button", this::floatButtonShown);
+    }
+
+    /** On LoginAccountDialog: types the account and password, ticks the agreement, logs in. */
+    protected void typeLogin(String account, String password) {
         driver.type("thirdsdk_et_account", account);
         driver.type("thirdsdk_et_password", password);
-        if (!((android.widget.Checkable) driver.require("thirdsdk_ctv_login_agree")).isChecked()) {
+        if (!((Checkable) driver.require("thirdsdk_ctv_login_agree")).isChecked()) {
             driver.tap("thirdsdk_ctv_login_agree");
         }
         driver.tap("thirdsdk_tv_login_right_now");
-        driver.waitFor(500);
+    }
+
+    /**
+     * Lets the server answer and the main thread run until this holds, for at most 20 s of real
+     * time (the stand-in answers in real time, the main looper on a clock of its own).
+     */
+    protected void until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + "; toasts: " + driver.toasts() + "; top: " + top());
+            }
+            driver.settle();
+        }
+    }
+
+    /** Waits for the next toast that starts with this text and returns it whole. */
+    protected String awaitToast(String prefix) {
+        final String[] found = new String[1];
+        until("toast " + prefix, () -> {
+            List<String> toasts = driver.toasts();
+            for (int i = toastsMatched; i < toasts.size(); i++) {
+                if (toasts.get(i).startsWith(prefix)) {
+                    toastsMatched = i + 1;
+                    found[0] = toasts.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits until the dialog in front is of this type and returns it. */
+    protected <T extends Dialog> T awaitDialog(Class<T> type) {
+        until(type.getSimpleName(), () -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    protected boolean floatButtonShown() {
+        return driver.find("thirdsdk_ll_small_window") != null;
+    }
+
+    /** The newest dialog that is still showing. */
+    protected static Dialog top() {
+        return DemoDriver.topDialog();
     }
 
     private static synchronized void restoreStatics() throws Exception {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.brivirix.thirdsdk.DemoDriver;
+import com.brivirix.thirdsdk.account.bind.BindPhoneInputDialog;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
+import com.brivirix.thirdsdk.framework.mvp.view.login.LoginDialog;
+import com.brivirix.thirdsdk.switchaccount.SwitchAccountDialog;
 
 import org.junit.Test;
 
@@ -21,7 +24,7 @@ public class AccountCentreTest extends AccountTestBase {
         assertNull(driver.find("thirdsdk_tv_bind"));
 
         driver.tap("thirdsdk_ll_left");
-        assertShowing("SwitchAccountDialog");
+        awaitDialog(SwitchAccountDialog.class);
         driver.tap("thirdsdk_btn_continue_game");
         assertNull(DemoDriver.topDialog());
         assertEquals("player01", ThirdSDKUserDataConfig.uName);
@@ -29,8 +32,8 @@ public class AccountCentreTest extends AccountTestBase {
         openAccountCentre();
         driver.tap("thirdsdk_ll_left");
         driver.tap("thirdsdk_btn_switch_account");
-        assertToast("SDK登出成功！");
-        assertShowing("LoginDialog");
+        assertEquals("SDK登出成功！", awaitToast("SDK登出成功！"));
+        awaitDialog(LoginDialog.class);
         assertNull(driver.find("thirdsdk_ll_small_window"));
     }
 
@@ -42,6 +45,6 @@ public class AccountCentreTest extends AccountTestBase {
         assertEquals("账号：" + ThirdSDKUserDataConfig.vName, driver.text("thirdsdk_tv_account_name"));
         assertNotNull(driver.find("thirdsdk_tv_bind"));
         driver.tap("thirdsdk_tv_bind");
-        assertShowing("BindPhoneInputDialog");
+        awaitDialog(BindPhoneInputDialog.class);
     }
 }

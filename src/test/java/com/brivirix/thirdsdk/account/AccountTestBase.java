@@ -1,24 +1,20 @@
 package com.brivirix.thirdsdk.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Checkable;
 
-import com.brivirix.thirdsdk.DemoDriver;
 import com.brivirix.thirdsdk.SdkTestBase;
-import com.brivirix.thirdsdk.demo.MainActivity;
+import com.brivirix.thirdsdk.dialog.AccountDialog;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.core.AccountStorage;
 import com.brivirix.thirdsdk.framework.core.LoginManager;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The float button's gestures and the account centre's ways in, for the account and float button
@@ -28,33 +24,6 @@ public abstract class AccountTestBase extends SdkTestBase {
 
     /** Where, inside the button, each gesture puts the finger down. */
     protected static final int GRIP = 24;
-
-    /** The demo, once the SDK has answered its init (the stand-in may be slow on a busy machine). */
-    @Override
-    protected MainActivity startDemo() {
-        super.startDemo();
-        until(() -> driver.toasts().contains("SDK初始化成功！"));
-        return activity;
-    }
-
-    @Override
-    protected void loginAsVisitor() {
-        super.loginAsVisitor();
-        until(() -> driver.find("thirdsdk_ll_small_window") != null);
-    }
-
-    @Override
-    protected void loginWithAccount(String account, String password) {
-        super.loginWithAccount(account, password);
-        until(() -> driver.find("thirdsdk_ll_small_window") != null);
-    }
-
-    /** Lets the server answer until this holds, for at most about 15 s of the demo's clock. */
-    protected void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            driver.settle();
-        }
-    }
 
     protected View floatButton() {
         return (View) driver.require("thirdsdk_ll_small_window").getParent();
@@ -101,20 +70,7 @@ public abstract class AccountTestBase extends SdkTestBase {
             tapFloatButton();
         }
         driver.tap(driver.find("thirdsdk_tv_account_left") != null ? "thirdsdk_tv_account_left" : "thirdsdk_tv_account_right");
-        assertShowing("AccountDialog");
-    }
-
-    protected void assertShowing(String dialogName) {
-        until(() -> DemoDriver.topDialog() != null && DemoDriver.topDialog().getClass().getSimpleName().equals(dialogName));
-        Dialog top = DemoDriver.topDialog();
-        assertTrue("showing " + (top == null ? "nothing" : top.getClass().getSimpleName()),
-                top != null && top.getClass().getSimpleName().equals(dialogName));
-    }
-
-    /** The toast that a request's reply shows. */
-    protected void assertToast(String expected) {
-        until(() -> expected.equals(driver.lastToast()));
-        assertEquals(expected, driver.lastToast());
+        awaitDialog(AccountDialog.class);
     }
 
     /** In the switch dialog: 账号登录 with the newest kept account (this name unless null), as filled in. */
@@ -127,15 +83,14 @@ public abstract class AccountTestBase extends SdkTestBase {
             driver.tap("thirdsdk_ctv_login_agree");
         }
         driver.tap("thirdsdk_tv_login_right_now");
-        until(() -> driver.lastToast().startsWith("SDK切换帐号成功"));
-        assertTrue(driver.lastToast(), driver.lastToast().startsWith("SDK切换帐号成功"));
+        awaitToast("SDK切换帐号成功");
     }
 
     /** Taps a get-code label and waits for the stand-in to send a new code. */
     protected void requestCode(String idName) {
         String before = driver.server.lastSmsCode();
         driver.tap(idName);
-        until(() -> driver.server.lastSmsCode() != null && !driver.server.lastSmsCode().equals(before));
+        until("new SMS code", () -> driver.server.lastSmsCode() != null && !driver.server.lastSmsCode().equals(before));
     }
 
     protected ThirdSDKUserInfo lastLogin() {

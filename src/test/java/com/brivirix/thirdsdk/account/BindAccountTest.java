@@ -3,6 +3,10 @@ package com.brivirix.thirdsdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.brivirix.thirdsdk.account.bind.BindAccountDialog;
+import com.brivirix.thirdsdk.account.bind.BindAccountWithoutRegisterDialog;
+import com.brivirix.thirdsdk.account.bind.BindRegisteredAccountDialog;
+import com.brivirix.thirdsdk.account.bind.BindSuccessDialog;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
 
@@ -16,7 +20,7 @@ public class BindAccountTest extends AccountTestBase {
         openAccountCentre();
         driver.tap("thirdsdk_tv_bind");
         driver.tap("thirdsdk_tv_bind_account");
-        assertShowing("BindAccountDialog");
+        awaitDialog(BindAccountDialog.class);
     }
 
     @Test
@@ -29,11 +33,11 @@ public class BindAccountTest extends AccountTestBase {
         }
         driver.type("thirdsdk_et_input_account", "newuser01");
         driver.tap("thirdsdk_btn_next");
-        assertShowing("BindAccountWithoutRegisterDialog");
+        awaitDialog(BindAccountWithoutRegisterDialog.class);
         driver.type("thirdsdk_et_input_password", "pass123");
         driver.type("thirdsdk_et_input_password_again", "pass123");
         driver.tap("thirdsdk_btn_binding_now");
-        assertShowing("BindSuccessDialog");
+        awaitDialog(BindSuccessDialog.class);
 
         assertEquals("newuser01/newuser01/pass123", kept());
         ThirdSDKUserInfo last = lastLogin();
@@ -53,10 +57,10 @@ public class BindAccountTest extends AccountTestBase {
         openBindAccount();
         driver.type("thirdsdk_et_input_account", "player07");
         driver.tap("thirdsdk_btn_next");
-        assertShowing("BindRegisteredAccountDialog");
+        awaitDialog(BindRegisteredAccountDialog.class);
         driver.type("thirdsdk_et_input_password", "pw1234");
         driver.tap("thirdsdk_btn_binding_now");
-        assertShowing("BindSuccessDialog");
+        awaitDialog(BindSuccessDialog.class);
         assertEquals("player07/player07/pw1234", kept());
 
         driver.tap("thirdsdk_btn_confirm");
@@ -69,7 +73,7 @@ public class BindAccountTest extends AccountTestBase {
         openBindAccount();
         driver.type("thirdsdk_et_input_account", ThirdSDKUserDataConfig.uName);
         driver.tap("thirdsdk_btn_next");
-        assertToast("账号已绑定该游戏，请使用其他账号绑定");
-        assertShowing("BindAccountDialog");
+        assertEquals("账号已绑定该游戏，请使用其他账号绑定", awaitToast("账号已绑定该游戏，请使用其他账号绑定"));
+        awaitDialog(BindAccountDialog.class);
     }
 }

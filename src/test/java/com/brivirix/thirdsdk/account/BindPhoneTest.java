@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.brivirix.thirdsdk.DemoDriver;
+import com.brivirix.thirdsdk.account.bind.BindAccountDialog;
 import com.brivirix.thirdsdk.account.bind.BindPhoneInputDialog;
+import com.brivirix.thirdsdk.account.bind.BindPhoneRegisteredDialog;
+import com.brivirix.thirdsdk.account.bind.BindPhoneSetPasswordDialog;
+import com.brivirix.thirdsdk.account.bind.BindSuccessDialog;
+import com.brivirix.thirdsdk.dialog.AccountDialog;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
@@ -23,7 +28,7 @@ public class BindPhoneTest extends AccountTestBase {
         loginAsVisitor();
         openAccountCentre();
         driver.tap("thirdsdk_tv_bind");
-        assertShowing("BindPhoneInputDialog");
+        awaitDialog(BindPhoneInputDialog.class);
     }
 
     @Test
@@ -32,22 +37,22 @@ public class BindPhoneTest extends AccountTestBase {
         String visitor = ThirdSDKUserDataConfig.uName;
         driver.type("thirdsdk_et_input_phone", "1380000111");
         driver.tap("thirdsdk_btn_next");
-        assertToast("手机号格式不正确");
+        assertEquals("手机号格式不正确", awaitToast("手机号格式不正确"));
 
         driver.type("thirdsdk_et_input_phone", "13800001111");
         driver.tap("thirdsdk_btn_next");
-        assertShowing("BindPhoneSetPasswordDialog");
+        awaitDialog(BindPhoneSetPasswordDialog.class);
         requestCode("thirdsdk_tv_get_verification_code");
         driver.type("thirdsdk_et_input_verification_code", "@sms");
         driver.type("thirdsdk_et_input_password", "abc123");
         driver.type("thirdsdk_et_input_password_again", "abc124");
         driver.tap("thirdsdk_btn_binding_now");
-        assertToast("两次密码输入不一致");
-        assertShowing("BindPhoneSetPasswordDialog");
+        assertEquals("两次密码输入不一致", awaitToast("两次密码输入不一致"));
+        awaitDialog(BindPhoneSetPasswordDialog.class);
 
         driver.type("thirdsdk_et_input_password_again", "abc123");
         driver.tap("thirdsdk_btn_binding_now");
-        assertShowing("BindSuccessDialog");
+        awaitDialog(BindSuccessDialog.class);
         // The visitor is gone from this device; its account is kept under the phone and password.
         assertEquals(visitor + "/13800001111/abc123", kept());
         ThirdSDKUserInfo last = lastLogin();
@@ -56,7 +61,7 @@ public class BindPhoneTest extends AccountTestBase {
         assertFalse(last.isVisitor());
 
         driver.tap("thirdsdk_btn_confirm");
-        assertToast("SDK登出成功！");
+        assertEquals("SDK登出成功！", awaitToast("SDK登出成功！"));
         switchWithKeptAccount("13800001111");
         assertEquals("13800001111", ThirdSDKUserDataConfig.vName);
         assertFalse(ThirdSDKUserDataConfig.isVisitor);
@@ -70,15 +75,15 @@ public class BindPhoneTest extends AccountTestBase {
         String visitor = ThirdSDKUserDataConfig.uName;
         driver.type("thirdsdk_et_input_phone", "13900002222");
         driver.tap("thirdsdk_btn_next");
-        assertShowing("BindPhoneRegisteredDialog");
+        awaitDialog(BindPhoneRegisteredDialog.class);
         assertEquals("13900002222", driver.text("thirdsdk_tv_phone_num"));
 
         driver.type("thirdsdk_et_input_password", "wrong1");
         driver.tap("thirdsdk_btn_binding_now");
-        assertToast("密码错误");
+        assertEquals("密码错误", awaitToast("密码错误"));
         driver.type("thirdsdk_et_input_password", "pw1234");
         driver.tap("thirdsdk_btn_binding_now");
-        assertShowing("BindSuccessDialog");
+        awaitDialog(BindSuccessDialog.class);
         assertEquals(visitor + "/13900002222/pw1234", kept());
 
         driver.tap("thirdsdk_btn_confirm");
@@ -91,24 +96,24 @@ public class BindPhoneTest extends AccountTestBase {
         server.addAccount("player07", "pw1234", "13900002222");
         openBindPhone();
         driver.tap("thirdsdk_ll_left");
-        assertShowing("AccountDialog");
+        awaitDialog(AccountDialog.class);
 
         driver.tap("thirdsdk_tv_bind");
         driver.tap("thirdsdk_tv_bind_account");
         driver.tap("thirdsdk_tv_bind_phone");
-        assertShowing("BindPhoneInputDialog");
+        awaitDialog(BindPhoneInputDialog.class);
         driver.tap("thirdsdk_ll_left");
-        assertShowing("BindAccountDialog");
+        awaitDialog(BindAccountDialog.class);
         driver.tap("thirdsdk_ll_left");
-        assertShowing("AccountDialog");
+        awaitDialog(AccountDialog.class);
 
         driver.tap("thirdsdk_tv_bind");
         driver.type("thirdsdk_et_input_phone", "13900002222");
         driver.tap("thirdsdk_btn_next");
         driver.tap("thirdsdk_ll_left");
-        assertShowing("BindPhoneInputDialog");
+        awaitDialog(BindPhoneInputDialog.class);
         driver.tap("thirdsdk_ll_left");
-        assertShowing("BindPhoneRegisteredDialog");
+        awaitDialog(BindPhoneRegisteredDialog.class);
         assertEquals("13900002222", driver.text("thirdsdk_tv_phone_num"));
         driver.tap("thirdsdk_ll_right");
         assertEquals(null, DemoDriver.topDialog());
@@ -125,16 +130,16 @@ public class BindPhoneTest extends AccountTestBase {
         input.handleBindResponse(queryBindReply("202"));
         input.handleBindResponse(queryBindReply("203"));
         assertEquals(Arrays.asList(bound, bound), driver.toasts().subList(before, driver.toasts().size()));
-        assertShowing("BindPhoneInputDialog");
+        awaitDialog(BindPhoneInputDialog.class);
 
         input.handleBindResponse(queryBindReply("200"));
         driver.settle();
-        assertShowing("BindPhoneRegisteredDialog");
+        awaitDialog(BindPhoneRegisteredDialog.class);
         driver.tap("thirdsdk_ll_right");
 
         input.handleBindResponse(queryBindReply("201"));
         driver.settle();
-        assertShowing("BindPhoneSetPasswordDialog");
+        awaitDialog(BindPhoneSetPasswordDialog.class);
         assertTrue(driver.text("thirdsdk_tv_warm_tips").contains("13700003333"));
     }
 
@@ -146,7 +151,7 @@ public class BindPhoneTest extends AccountTestBase {
         server.stop();
         driver.tap("thirdsdk_tv_get_verification_code");
         TextView getCode = (TextView) driver.require("thirdsdk_tv_get_verification_code");
-        until(() -> "获取验证码".equals(String.valueOf(getCode.getText())));
+        until("get-code label", () -> "获取验证码".equals(String.valueOf(getCode.getText())));
         assertEquals("获取验证码", String.valueOf(getCode.getText()));
         assertTrue(getCode.isClickable());
     }

@@ -38,7 +38,6 @@ public class DemoJobsTest extends SdkTestBase {
     @Test
     public void getConfigShowsTheIniValuesAndOneDeviceId() {
         startDemo();
-        Await.toast(driver, "SDK初始化成功！");
         driver.tap("getConfig");
         String first = driver.lastToast();
         assertTrue(first, first.startsWith("当前游戏参数：\n appid=10001\ncchid=1\nmd_id=1\nsdkver=1.0.0\nsdkDev="));
@@ -52,20 +51,18 @@ public class DemoJobsTest extends SdkTestBase {
     @Test
     public void roleReportsNeedLoginThenArePostedStoredAndTracked() throws Exception {
         startDemo();
-        Await.toast(driver, "SDK初始化成功！");
         driver.tap("upgradeDataBtn");
         assertEquals("提交失败，请先登录！", driver.lastToast());
         assertTrue(server.received(UrlConfig.URL_GAME_ROLE_ACTION_COLLECT).isEmpty());
 
         loginAsVisitor();
-        Await.toast(driver, "SDK登录成功");
-        String token = driver.lastToast().substring(driver.lastToast().indexOf("token：") + 6);
+        String login = awaitToast("SDK登录成功");
+        String token = login.substring(login.indexOf("token：") + 6);
         String[][] buttons = {{"creatRoleBtn", "role_create"}, {"submitDataBtn", "enter_game"},
                 {"upgradeDataBtn", "role_levelup"}, {"updateDataBtn", "role_update"}};
         for (String[] button : buttons) {
-            int seen = driver.toasts().size();
             driver.tap(button[0]);
-            assertEquals("上报游戏角色信息成功！", Await.toast(driver, seen));
+            assertEquals("上报游戏角色信息成功！", awaitToast("上报游戏角色信息"));
             List<Map<String, String>> posts = server.received(UrlConfig.URL_GAME_ROLE_ACTION_COLLECT);
             Map<String, String> post = posts.get(posts.size() - 1);
             assertEquals(button[1], post.get("type"));
@@ -78,20 +75,18 @@ public class DemoJobsTest extends SdkTestBase {
         assertEquals("001", ThirdSDKCommonDataConfig.getRoleServerId(activity));
 
         server.stop();
-        int seen = driver.toasts().size();
         driver.tap("creatRoleBtn");
-        assertEquals("上报游戏角色信息失败！", Await.toast(driver, seen));
+        assertEquals("上报游戏角色信息失败！", awaitToast("上报游戏角色信息"));
     }
 
     @Test
     public void customerServiceOpensTheSignedPageWithBridgeAndBackWalksItsHistory() throws Exception {
         startDemo();
-        Await.toast(driver, "SDK初始化成功！");
         driver.tap("openCustomerServiceActivity");
         assertEquals("打开客服失败，请先登录！", driver.lastToast());
 
         loginAsVisitor();
-        Await.toast(driver, "SDK登录成功");
+        awaitToast("SDK登录成功");
         driver.tap("openCustomerServiceActivity");
         CustomerServiceDialog dialog = (CustomerServiceDialog) DemoDriver.topDialog();
         ThirdSDKWebView web = (ThirdSDKWebView) driver.require("thirdsdk_wv_customer_service");
@@ -167,9 +162,8 @@ public class DemoJobsTest extends SdkTestBase {
     @Test
     public void floatMenuOpensCustomerService() {
         startDemo();
-        Await.toast(driver, "SDK初始化成功！");
         loginAsVisitor();
-        Await.toast(driver, "SDK登录成功");
+        awaitToast("SDK登录成功");
         View small = driver.require("thirdsdk_ll_small_window");
         while (!(small instanceof FloatButton)) {
             small = (View) small.getParent();

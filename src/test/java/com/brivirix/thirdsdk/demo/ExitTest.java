@@ -57,7 +57,6 @@ public class ExitTest extends SdkTestBase {
     @Test
     public void exitButtonAndBackKeyOpenTheExitDialogAndCancelIt() {
         startDemo();
-        Await.toast(driver, "SDK初始化成功！");
         driver.tap("showExit");
         assertTrue(DemoDriver.topDialog() instanceof ExitDialog);
         driver.tap("thirdsdk_tv_cancel");
@@ -85,10 +84,10 @@ public class ExitTest extends SdkTestBase {
             }
         };
         ThirdSDK.getInstance().init(game, "YOUR_APP_KEY", listener);
-        Await.until(driver, () -> listener.calls.contains("initSuccess"));
+        until("initSuccess", () -> listener.calls.contains("initSuccess"));
         ThirdSDK.getInstance().userLogin();
         loginAsVisitorInDialog();
-        Await.until(driver, () -> listener.calls.contains("loginSuccess"));
+        until("loginSuccess", () -> listener.calls.contains("loginSuccess"));
         assertNotNull(driver.find("thirdsdk_ll_small_window"));
 
         // showExit=1: the SDK's dialog

@@ -46,14 +46,14 @@ public class InitTest extends SdkTestBase {
         driver.waitFor(1500);
         assertTrue(server.received(UrlConfig.URL_INIT).isEmpty());   // splashTime=2000
 
-        Await.toast(driver, "SDK初始化成功！");
+        awaitToast("SDK初始化成功！");
         Map<String, String> init = server.received(UrlConfig.URL_INIT).get(0);
         assertEquals("10001", init.get("app_id"));
         assertNotNull(init.get("sign"));
         // the reply's addresses are applied: the server's own address for login
         assertEquals(server.getBaseUrl() + "/v1/login", UrlConfig.URL_LOGIN);
         // device report and the init events (sent as the toast shows: awaited)
-        Await.until(driver, () -> events().contains("init_success")
+        until("init events", () -> events().contains("init_success")
                 && server.received(UrlConfig.URL_DEVICE_COLLECT).size() == 1);
         assertTrue(events().contains("init"));
         // tt_* set in sdk_config.ini: the analytics stand-in is initialised with them
@@ -65,11 +65,11 @@ public class InitTest extends SdkTestBase {
         System.setProperty("thirdsdk.server", "http://127.0.0.1:1");   // nothing listens there
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // after the splash the first request fails; retries come 1 s and 2 s later
-        Await.until(driver, () -> logs().contains("retryTime --> 1"));
+        until("first retry", () -> logs().contains("retryTime --> 1"));
         assertFalse(driver.toasts().contains("SDK初始化成功！"));
         assertFalse(logs().contains("retryTime --> 2"));
 
-        Await.toast(driver, "SDK初始化成功！");
+        awaitToast("SDK初始化成功！");
         assertTrue(logs().contains("retryTime --> 2"));
         assertEquals("https://3rd-sy.vendor.example/v1/login", UrlConfig.URL_LOGIN);
     }
@@ -82,7 +82,7 @@ public class InitTest extends SdkTestBase {
         driver.require("userLogin").performClick();
         assertEquals("[SDK未初始化，正在重新初始化！, SDK未初始化，正在重新初始化！, init fail.api call too fast!]",
                 driver.toasts().toString());
-        Await.toast(driver, "SDK初始化成功！");
+        awaitToast("SDK初始化成功！");
 
         driver.waitFor(2000);   // the splash ends
         driver.tap("userLogin");

@@ -36,7 +36,7 @@ public class LifecycleTest extends SdkTestBase {
         gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(gyroscope);
-        Await.toast(driver, "SDK初始化成功！");
+        awaitToast("SDK初始化成功！");
         SdkController sdk = SdkController.getInstance();
         assertTrue(sensors.hasListener(sdk));   // registered by init
         assertTrue(InitTest.logs().contains("d.a(onResume"));
@@ -53,7 +53,7 @@ public class LifecycleTest extends SdkTestBase {
 
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");
-        Await.toast(driver, "SDK登录成功");
+        awaitToast("SDK登录成功");
         assertFalse(sensors.hasListener(sdk));   // logged in: sampling stops
         assertNotNull(driver.find("thirdsdk_ll_small_window"));
 
@@ -83,7 +83,7 @@ public class LifecycleTest extends SdkTestBase {
 
     /** The report goes out from a timer 200 ms after the request, on the clock of the machine. */
     private List<Map<String, String>> awaitSensorReports(int count) {
-        Await.until(driver, () -> server.received(UrlConfig.URL_XYZ_COLLECT).size() >= count);
+        until(count + " sensor reports", () -> server.received(UrlConfig.URL_XYZ_COLLECT).size() >= count);
         List<Map<String, String>> reports = server.received(UrlConfig.URL_XYZ_COLLECT);
         assertEquals(count, reports.size());
         return reports;

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.brivirix.thirdsdk.DemoDriver;
 import com.brivirix.thirdsdk.account.AccountTestBase;
+import com.brivirix.thirdsdk.dialog.HideFloatDialog;
 
 import org.junit.Test;
 
@@ -23,7 +24,7 @@ public class FloatButtonTest extends AccountTestBase {
         assertNotNull(driver.find("thirdsdk_tv_customer_service_left"));
 
         driver.tap("thirdsdk_tv_hide_left");
-        assertShowing("HideFloatDialog");
+        awaitDialog(HideFloatDialog.class);
         driver.tap("thirdsdk_tv_cancel");
         assertNull(DemoDriver.topDialog());
         assertNotNull(driver.find("thirdsdk_ll_small_window"));
@@ -63,7 +64,7 @@ public class FloatButtonTest extends AccountTestBase {
         float[][] outside = {{left, top + 45}, {left + 130, top + 45}, {width / 2, top}, {width / 2, top + 90}};
         for (float[] at : inside) {
             dragFloatButtonTo(at[0], at[1]);
-            assertShowing("HideFloatDialog");
+            awaitDialog(HideFloatDialog.class);
             driver.tap("thirdsdk_tv_cancel");
         }
         for (float[] at : outside) {

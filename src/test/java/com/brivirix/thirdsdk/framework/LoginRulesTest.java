@@ -31,7 +31,7 @@ public class LoginRulesTest extends LoginTestBase {
 
     @Test
     public void loginResponseTellsVisitorsFromAccountsAndReadsTheUserInfo() throws Exception {
-        openDemo();
+        startDemo();
         LoginManager manager = LoginManager.getInstance();
         assertFalse(manager.isAutoLoginAvailable(activity));
 
@@ -71,7 +71,7 @@ public class LoginRulesTest extends LoginTestBase {
 
     @Test
     public void autoLoginNeedsAnEarlierLoginAKeptAccountAndSupport() throws Exception {
-        openDemo();
+        startDemo();
         LoginManager manager = LoginManager.getInstance();
         respond("{uid:'8', uname:'acc', vname:'acc', reg_type:'1'}", "typed");
         assertTrue(manager.isAutoLoginAvailable(activity));

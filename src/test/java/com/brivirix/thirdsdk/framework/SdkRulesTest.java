@@ -146,23 +146,18 @@ public class SdkRulesTest extends SdkTestBase {
             final List<String> results = new ArrayList<>();
             for (String path : new String[]{"/ok", "/refused", "/busy"}) {
                 HttpClient.request("https://sdk.example" + path, new HashMap<String, String>(), recorder(results));
-                await(results, results.size() + 1);
+                int count = results.size() + 1;
+                until("reply " + count, () -> results.size() >= count);
             }
             http.stop(0);
             HttpClient.request("https://sdk.example/ok", new HashMap<String, String>(), recorder(results));
-            await(results, 4);
+            until("transport failure", () -> results.size() >= 4);
             assertEquals("[success {\"a\":1}, failure 1502 密码错误, failure "
                     + ErrorCode.PARSE_RESPONSE.getCode() + " " + ErrorCode.PARSE_RESPONSE.getMessage()
                     + ", failure " + ErrorCode.NETWORK.getCode() + " " + ErrorCode.NETWORK.getMessage() + "]",
                     results.toString());
         } finally {
             http.stop(0);
-        }
-    }
-
-    private void await(List<String> results, int count) {
-        for (int i = 0; i < 100 && results.size() < count; i++) {
-            driver.waitFor(100);
         }
     }
 

@@ -33,9 +33,6 @@ public class ThirdSDKGettersTest extends SdkTestBase {
         assertEquals("https://3rd-sy.vendor.example/sdk/sdk_enter.html", sdk.getH5SDKUrl());
 
         startDemo();
-        for (int i = 0; i < 30 && !"SDK初始化成功！".equals(driver.lastToast()); i++) {
-            driver.waitFor(100);
-        }
         assertEquals(server.getBaseUrl() + "/sdk/sdk_enter.html", sdk.getH5SDKUrl());
         // The device id is made once and kept.
         assertEquals(deviceId, sdk.getSdkDeviceId(activity));

@@ -18,7 +18,7 @@ public class AccountLoginTest extends LoginTestBase {
     @Test
     public void wrongPasswordFailsAndTheRightOneLogsIn() {
         server.addAccount("alice", "alice123", "");
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "alice", "wrong999");
         assertEquals("密码错误", awaitToast("密码错误"));
         assertEquals("SDK登录失败：密码错误", awaitToast("SDK登录失败："));
@@ -36,7 +36,7 @@ public class AccountLoginTest extends LoginTestBase {
     public void keptAccountsFillTheDropdownAndOneCanBeDeleted() {
         server.addAccount("alice", "alice123", "");
         server.addAccount("bob", "bob12345", "");
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "alice", "alice123");
         awaitToast("SDK登录成功：");
         accountLogin("userSwitch", "bob", "bob12345");

@@ -14,7 +14,7 @@ public class AutoLoginTest extends LoginTestBase {
     @Test
     public void loginAgainLogsInTheLastAccountAfterTwoSeconds() {
         server.addAccount("alice", "alice123", "");
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "alice", "alice123");
         String first = awaitToast("SDK登录成功：");
 
@@ -31,7 +31,7 @@ public class AutoLoginTest extends LoginTestBase {
     @Test
     public void switchAccountOnItOpensTheLoginDialogInSwitchMode() {
         server.addAccount("alice", "alice123", "");
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "alice", "alice123");
         awaitToast("SDK登录成功：");
 

@@ -16,7 +16,7 @@ public class FindPasswordTest extends LoginTestBase {
     @Test
     public void boundPhoneResetsThePassword() {
         server.addAccount("carol", "old12345", "13900001111");
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_tv_login_account");
         driver.tap("thirdsdk_tv_find_password");
@@ -53,7 +53,7 @@ public class FindPasswordTest extends LoginTestBase {
     @Test
     public void accountWithoutPhoneGetsTheNoPhonePage() {
         server.addAccount("dave", "dave1234", "");
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_tv_login_account");
         driver.tap("thirdsdk_tv_find_password");

@@ -18,7 +18,7 @@ public class RealNameLoginTest extends LoginTestBase {
     public void verifyingTheRealNameFinishesTheLogin() {
         server.addAccount("erin", "erin1234", "");
         server.requireRealName(true, false);
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "erin", "erin1234");
         VerifyDialog verify = awaitDialog(VerifyDialog.class);
         assertNotNull(driver.find("thirdsdk_fl_close"));
@@ -42,7 +42,7 @@ public class RealNameLoginTest extends LoginTestBase {
     public void closingTheUnforcedDialogLetsTheLoginThrough() {
         server.addAccount("erin", "erin1234", "");
         server.requireRealName(true, false);
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "erin", "erin1234");
         awaitDialog(VerifyDialog.class);
         driver.tap("thirdsdk_fl_close");
@@ -53,7 +53,7 @@ public class RealNameLoginTest extends LoginTestBase {
     public void forcedVerificationCannotBeClosed() {
         server.addAccount("erin", "erin1234", "");
         server.requireRealName(true, true);
-        openDemo();
+        startDemo();
         accountLogin("userLogin", "erin", "erin1234");
         VerifyDialog verify = awaitDialog(VerifyDialog.class);
         assertNull(driver.find("thirdsdk_fl_close"));
@@ -65,7 +65,7 @@ public class RealNameLoginTest extends LoginTestBase {
     @Test
     public void aVerifiedVisitorThenSeesTheVisitorTips() {
         server.requireRealName(true, false);
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");

@@ -20,7 +20,7 @@ public class RegisterTest extends LoginTestBase {
 
     @Test
     public void registerByPhoneKeepsTheAccountAndOffersItForLogin() {
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_tv_register_account");
         assertTrue(top() instanceof RegisterPhoneDialog);
@@ -59,7 +59,7 @@ public class RegisterTest extends LoginTestBase {
     public void registerAccountFillsASuggestionAndSavesAScreenshot() {
         // a device with storage, so that the screenshot step saves its file
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_tv_register_account");
         driver.tap("thirdsdk_tv_register_account");

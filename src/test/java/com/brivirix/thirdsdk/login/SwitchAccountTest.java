@@ -15,7 +15,7 @@ public class SwitchAccountTest extends LoginTestBase {
     @Test
     public void switchLogsOutThenLogsInAnotherAccount() {
         server.addAccount("bob", "bob12345", "");
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");
@@ -37,7 +37,7 @@ public class SwitchAccountTest extends LoginTestBase {
     @Test
     public void closingReportsACancelOnlyWhereTheFlowEnds() {
         server.addAccount("bob", "bob12345", "");
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.back();
         assertEquals("SDK登录取消", awaitToast("SDK登录取消"));

@@ -11,7 +11,7 @@ public class VisitorLoginTest extends LoginTestBase {
 
     @Test
     public void visitorLogsInAndKeepsTheSameVisitor() {
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         driver.tap("thirdsdk_tv_login_visitor");
         assertEquals("请勾选用户协议", driver.lastToast());
@@ -33,7 +33,7 @@ public class VisitorLoginTest extends LoginTestBase {
 
     @Test
     public void secondTestStartsClean() {
-        openDemo();
+        startDemo();
         assertEquals("SDK初始化成功！", driver.lastToast());
         driver.tap("creatRoleBtn");
         assertEquals("提交失败，请先登录！", driver.lastToast());

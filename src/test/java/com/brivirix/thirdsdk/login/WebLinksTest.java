@@ -17,7 +17,7 @@ public class WebLinksTest extends LoginTestBase {
 
     @Test
     public void linksOpenTheirPagesWithTheirTitles() {
-        openDemo();
+        startDemo();
         tapApi("userLogin");
         opens("thirdsdk_tv_privacy_protection", "隐私保护", UrlConfig.URL_PRIVACY);
         opens("thirdsdk_tv_help", "帮助", UrlConfig.URL_HELP);

@@ -18,7 +18,7 @@ public class AnyAmountPayTest extends PayTestBase {
 
     @Test
     public void checksTheAmountThenOrdersIt() throws Exception {
-        openDemo();
+        startDemo();
         loginAsVisitor();
         driver.tap("userPay2");
         assertTrue(DemoDriver.topDialog() instanceof ChargeDialog);
@@ -39,7 +39,7 @@ public class AnyAmountPayTest extends PayTestBase {
 
     @Test
     public void cancellingReportsCancelAndThePurchaseEvent() {
-        openDemo();
+        startDemo();
         loginAsVisitor();
         driver.tap("userPay2").tap("thirdsdk_tv_cancel");
         assertEquals("SDK支付取消", driver.lastToast());

@@ -27,7 +27,7 @@ public class FixedAmountPayTest extends PayTestBase {
 
     @Test
     public void ordersAfterLoginAndReportsThePagesSuccess() throws Exception {
-        openDemo();
+        startDemo();
         driver.tap("userPay");
         assertEquals("充值失败，请先登录！", driver.lastToast());
         assertNull(server.lastOrderRequest());
@@ -59,7 +59,7 @@ public class FixedAmountPayTest extends PayTestBase {
 
     @Test
     public void pageCloseIsReported() throws Exception {
-        openDemo();
+        startDemo();
         loginAndPay();
         PayDialog page = payDialog();
         bridge().payClose();
@@ -70,7 +70,7 @@ public class FixedAmountPayTest extends PayTestBase {
 
     @Test
     public void backKeyAsksBeforeCancelling() throws Exception {
-        openDemo();
+        startDemo();
         loginAndPay();
         PayDialog page = payDialog();
         int toasts = driver.toasts().size();
@@ -89,7 +89,7 @@ public class FixedAmountPayTest extends PayTestBase {
 
     @Test
     public void weixinOpensWeChatOrAsksToInstallIt() throws Exception {
-        openDemo();
+        startDemo();
         loginAndPay();
         String payData = "{\"payUrl\":\"weixin://wap/pay?prepayid=wx1\",\"queryUrl\":\"https://pay.example/q\"}";
         bridge().payWeixin(payData);

@@ -40,7 +40,7 @@ public class PayRefusalTest extends PayTestBase {
 
     @Test
     public void secondPayWithin500msIsRefused() throws Exception {
-        openDemo();
+        startDemo();
         loginAsVisitor();
         // A quick double tap: both clicks are handled before the first order's reply.
         driver.require("userPay").performClick();

@@ -25,7 +25,7 @@ public class PayRulesTest extends PayTestBase {
 
     @Test
     public void pageLinksToWeChatAndAlipayLeaveThePage() throws Exception {
-        openDemo();
+        startDemo();
         loginAndPay();
         WebView web = webView(payDialog());
         String[][] links = {

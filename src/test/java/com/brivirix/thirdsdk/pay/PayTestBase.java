@@ -39,21 +39,9 @@ public abstract class PayTestBase extends SdkTestBase {
     /** Every message SdkController's listener got through onPayFail, in order. */
     protected final List<String> payFails = new ArrayList<>();
 
-    /**
-     * Opens the demo and waits for the init reply, which on a cold JVM can come later than
-     * startDemo waits.
-     */
-    protected void openDemo() {
-        startDemo();
-        for (int i = 0; i < 100 && !driver.toasts().contains("SDK初始化成功！"); i++) {
-            driver.waitFor(100);
-        }
-        assertTrue(driver.toasts().contains("SDK初始化成功！"));
-    }
-
     /** Opens the demo and records onPayFail messages on their way to the demo's listener. */
     protected void startRecording() throws Exception {
-        openDemo();
+        startDemo();
         Field field = SdkController.class.getDeclaredField("userListener");
         field.setAccessible(true);
         final ThirdSDKUserListener sdk = (ThirdSDKUserListener) field.get(SdkController.getInstance());

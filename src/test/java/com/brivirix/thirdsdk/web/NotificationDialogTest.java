@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.brivirix.thirdsdk.DemoDriver;
+import com.brivirix.thirdsdk.SdkTestBase;
 import com.brivirix.thirdsdk.account.bind.BindRegisteredAccountDialog;
 import com.brivirix.thirdsdk.dialog.NotificationDialog;
 
@@ -18,13 +19,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The notice a game opens with new NotificationDialog(activity).setUrl(url).show(). */
-public class NotificationDialogTest extends WebTestBase {
+public class NotificationDialogTest extends SdkTestBase {
 
     private static final String URL = "https://notice.example/today.html";
 
     @Test
     public void noticeLoadsItsPageAndCloseBringsTheFloatButtonBack() {
-        startDemoAndInit();
+        startDemo();
         loginAsVisitor();
         assertNotNull(driver.find("thirdsdk_ll_small_window"));
 
@@ -45,7 +46,7 @@ public class NotificationDialogTest extends WebTestBase {
 
     @Test
     public void leftButtonOpensTheAccountBind() {
-        startDemoAndInit();
+        startDemo();
         loginAsVisitor();
         NotificationDialog dialog = open();
         driver.tap("thirdsdk_ll_left");
@@ -55,7 +56,7 @@ public class NotificationDialogTest extends WebTestBase {
 
     @Test
     public void backStepsThroughThePagesThenCloses() {
-        startDemoAndInit();
+        startDemo();
         NotificationDialog dialog = open();
         WebView web = (WebView) driver.require("thirdsdk_wv_notification_outside");
         // Robolectric keeps no history of its own: record the notice and the page the reader

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.util.Log;
 import android.webkit.WebView;
 
 import com.brivirix.thirdsdk.DemoDriver;
+import com.brivirix.thirdsdk.SdkTestBase;
 import com.brivirix.thirdsdk.framework.mvp.view.pay.PayDialog;
 import com.brivirix.thirdsdk.framework.web.CommonWebBridge;
 import com.brivirix.thirdsdk.framework.web.js.PayJsInterface;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A game page's calls to SdkJsInterface, made as the page makes them (on a bridge thread). */
-public class SdkJsInterfaceTest extends WebTestBase {
+public class SdkJsInterfaceTest extends SdkTestBase {
 
     private static final String ROLE = "{\"roleId\":\"r7\",\"roleName\":\"七号\",\"roleLevel\":\"12\","
             + "\"serverId\":\"s2\",\"serverName\":\"二服\",\"vip\":\"3\",\"balance\":\"100\","
@@ -29,29 +29,29 @@ public class SdkJsInterfaceTest extends WebTestBase {
 
     @Test
     public void showLoginLogsInAndAfterLogoutSwitchesAccount() {
-        startDemoAndInit();
+        startDemo();
         SdkJsInterface page = new SdkJsInterface(activity);
         page.RaStarShowLogin();
         driver.settle();
         driver.tap("thirdsdk_ctv_login_agree").tap("thirdsdk_tv_login_visitor");
-        waitForToast("SDK登录成功");
+        awaitToast("SDK登录成功");
 
         page.RaStarLogout();
         page.RaStarShowLogin();
         driver.settle();
         assertEquals("SDK登出成功！", driver.lastToast());
         driver.tap("thirdsdk_ctv_login_agree").tap("thirdsdk_tv_login_visitor");
-        waitForToast("SDK切换帐号成功");
+        awaitToast("SDK切换帐号成功");
     }
 
     @Test
     public void payOpensThePayPageWithTheRoleInfoFromTheJson() {
-        startDemoAndInit();
+        startDemo();
         loginAsVisitor();
         SdkJsInterface page = new SdkJsInterface(activity);
         page.RaStarPay("{\"money\":\"6\",\"cpOrderNo\":\"cp-1\",\"orderName\":\"宝石\",\"roleId\":\"r7\","
                 + "\"roleName\":\"七号\",\"roleLevel\":\"12\",\"serverId\":\"s2\",\"serverName\":\"二服\"}");
-        waitForDialog(PayDialog.class);
+        awaitDialog(PayDialog.class);
         WebView payPage = (WebView) ((android.view.ViewGroup) driver.require("thirdsdk_fl_container")).getChildAt(0);
         assertTrue(shadowOf(payPage).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/pay?order_no="));
         ((PayJsInterface) shadowOf(payPage).getJavascriptInterface("ThirdSdkPay")).paySuccess();
@@ -68,7 +68,7 @@ public class SdkJsInterfaceTest extends WebTestBase {
 
     @Test
     public void roleReportsGoOutWithTheirTypeAndTheBridgeReadsTheRoleBack() {
-        startDemoAndInit();
+        startDemo();
         loginAsVisitor();
         SdkJsInterface page = new SdkJsInterface(activity);
         ShadowLog.clear();
@@ -76,9 +76,7 @@ public class SdkJsInterfaceTest extends WebTestBase {
         page.RaStarUploadEnter(ROLE);
         page.RaStarUploadLevelUp(ROLE);
         page.RaStarUploadChangeName(ROLE.replace("七号", "八号"));
-        for (int i = 0; i < 30 && reportedTypes().size() < 4; i++) {
-            driver.waitFor(100);
-        }
+        until("four role reports", () -> reportedTypes().size() >= 4);
         // Each report reached the server (the 头条 event follows its success) with its own type.
         List<String> types = reportedTypes();
         assertEquals(4, types.size());
@@ -95,7 +93,7 @@ public class SdkJsInterfaceTest extends WebTestBase {
 
     @Test
     public void versionBindAndGameOwnCallsOnlyLog() {
-        startDemoAndInit();
+        startDemo();
         SdkJsInterface page = new SdkJsInterface(activity);
         assertEquals("1.0.0", page.getSDKVersion());
         int toasts = driver.toasts().size();

@@ -2,6 +2,7 @@ package com.brivirix.thirdsdk.web;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brivirix.thirdsdk.SdkTestBase;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCommonListener;
 import com.brivirix.thirdsdk.framework.web.CommonWebBridge;
 import com.brivirix.thirdsdk.sdk.ThirdSDK;
@@ -12,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A page in the game's WebView reading the SDK's values and asking its host to act. */
-public class WebBridgeTest extends WebTestBase {
+public class WebBridgeTest extends SdkTestBase {
 
     @Test
     public void gettersGiveWhatTheSdkStored() {
-        startDemoAndInit();
+        startDemo();
         loginAsVisitor();
         String toast = driver.lastToast();
         String token = toast.substring(toast.indexOf("token：") + "token：".length());
@@ -42,7 +43,7 @@ public class WebBridgeTest extends WebTestBase {
 
     @Test
     public void pageActionsGoToTheGamesListener() {
-        startDemoAndInit();
+        startDemo();
         final List<String> calls = new ArrayList<>();
         CommonWebBridge page = new CommonWebBridge(activity, new ThirdSDKCommonListener() {
             @Override
