@@ -70,7 +70,6 @@ public class StubServer {
     private HttpServer server;
     private String gameKey;
     private volatile String lastSmsCode;
-    private volatile Map<String, String> lastOrderRequest;
 
     /** 路径 -> 处理 */
     private final Map<String, Route> routes = new HashMap<>();
@@ -185,11 +184,6 @@ public class StubServer {
     /** 最近一次“发送”的短信验证码，未发送过时为 null */
     public String lastSmsCode() {
         return lastSmsCode;
-    }
-
-    /** 最近一次下单请求的参数（不论是否下单成功），未下过单时为 null */
-    public Map<String, String> lastOrderRequest() {
-        return lastOrderRequest;
     }
 
     // ------------------------------------------------------------------ 路由
@@ -780,7 +774,6 @@ public class StubServer {
 
     /** 下单：access_token, money, cp_order_no, order_name, role_id, server_id 等；返回支付页地址 */
     private Object appOrder(Map<String, String> p) throws Refusal, JSONException {
-        lastOrderRequest = p;
         Account account = loggedIn(p);
         String money = param(p, "money");
         double amount;

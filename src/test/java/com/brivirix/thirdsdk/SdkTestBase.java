@@ -155,18 +155,16 @@ public abstract class SdkTestBase {
     private static List<Field> staticFields() throws Exception {
         List<Field> fields = new ArrayList<>();
         ClassLoader loader = SdkTestBase.class.getClassLoader();
-        for (String root : new String[]{"target/classes"}) {
-            for (String name : classNames(new File(root), "")) {
-                if (!name.startsWith("com.brivirix.") && !name.startsWith("com.dorvoto.")) {
-                    continue;
-                }
-                Class<?> type = Class.forName(name, true, loader);
-                for (Field field : type.getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
-                        field.setAccessible(true);
-                        fields.add(field);
-                    }
+        for (String name : classNames(new File("target/classes"), "")) {
+            if (!name.startsWith("com.brivirix.") && !name.startsWith("com.dorvoto.")) {
+                continue;
+            }
+            Class<?> type = Class.forName(name, true, loader);
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    fields.add(field);
                 }
             }
         }

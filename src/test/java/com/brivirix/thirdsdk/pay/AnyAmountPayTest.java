@@ -30,7 +30,7 @@ public class AnyAmountPayTest extends PayTestBase {
             driver.type("thirdsdk_et_charge_money", input[0]).tap("thirdsdk_tv_confirm");
             assertEquals(input[1], driver.lastToast());
         }
-        assertNull(server.lastOrderRequest());
+        assertTrue(orders().isEmpty());
 
         driver.type("thirdsdk_et_charge_money", "100000").tap("thirdsdk_tv_confirm").waitFor(500);
         assertOrderRequest("100000");
@@ -47,7 +47,7 @@ public class AnyAmountPayTest extends PayTestBase {
         assertEquals(1, purchases().size());
         assertTrue(purchases().get(0), purchases().get(0).matches(
                 ".*contentName=测试数据, contentId=\\d{13}, contentNumber=1, .*, success=false, amount=0\\)"));
-        assertNull(server.lastOrderRequest());
+        assertTrue(orders().isEmpty());
     }
 
     /** The purchase events the analytics stand-in was given. */

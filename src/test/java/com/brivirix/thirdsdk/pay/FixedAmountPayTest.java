@@ -30,7 +30,7 @@ public class FixedAmountPayTest extends PayTestBase {
         startDemo();
         driver.tap("userPay");
         assertEquals("充值失败，请先登录！", driver.lastToast());
-        assertNull(server.lastOrderRequest());
+        assertTrue(orders().isEmpty());
 
         loginAndPay();
         Map<String, String> order = assertOrderRequest("0.01");

@@ -34,7 +34,7 @@ public class PayRefusalTest extends PayTestBase {
         driver.settle();
         assertEquals(Collections.singletonList("请求参数错误"), payFails);
         assertEquals("SDK支付失败！", driver.lastToast());
-        assertNull(server.lastOrderRequest());
+        assertTrue(orders().isEmpty());
         assertNull(DemoDriver.topDialog());
     }
 
@@ -66,7 +66,7 @@ public class PayRefusalTest extends PayTestBase {
         driver.tap("userPay").waitFor(500);
         assertEquals(Collections.singletonList("登录已失效，请重新登录"), payFails);
         assertEquals("SDK支付失败！", driver.lastToast());
-        assertTrue(server.lastOrderRequest() != null);
+        assertEquals(1, orders().size());
         assertNull(DemoDriver.topDialog());
     }
 }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.brivirix.thirdsdk.DemoDriver;
 import com.brivirix.thirdsdk.SdkTestBase;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKUserListener;
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
 import com.brivirix.thirdsdk.framework.mvp.view.pay.PayDialog;
 import com.brivirix.thirdsdk.framework.web.js.PayJsInterface;
@@ -94,12 +95,18 @@ public abstract class PayTestBase extends SdkTestBase {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
+    /** The parameters of every order request the stand-in got, oldest first. */
+    protected List<Map<String, String>> orders() {
+        return server.received(UrlConfig.URL_APP_ORDER);
+    }
+
     /**
      * The last order request the stand-in got: the demo's order with this money, the logged-in
      * user's token, the common parameters, and a sign over all of them with the game key.
      */
     protected Map<String, String> assertOrderRequest(String money) throws Exception {
-        Map<String, String> p = new TreeMap<>(server.lastOrderRequest());
+        List<Map<String, String>> orders = orders();
+        Map<String, String> p = new TreeMap<>(orders.get(orders.size() - 1));
         assertEquals(money, p.get("money"));
         assertTrue(p.get("cp_order_no").matches("\\d{13}"));
         assertEquals("测试数据", p.get("order_name"));
