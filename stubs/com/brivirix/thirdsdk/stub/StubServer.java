@@ -502,8 +502,9 @@ public class StubServer {
             }
             api.getJSONObject(entry[0]).put(entry[1], base + pathOf(entry[2]));
         }
-        // SDK 内嵌网站（ThirdSDK.getH5SDKUrl）
+        // 客服页与 SDK 内嵌网站（ThirdSDK.getH5SDKUrl）
         JSONObject webPage = new JSONObject();
+        webPage.put("kf", base + pathOf(UrlConfig.URL_SERVICE));
         webPage.put("h5sdk", base + pathOf(UrlConfig.URL_SDK_ENTER));
         JSONObject data = new JSONObject();
         data.put("web_page", webPage);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.brivirix.thirdsdk.floating.FloatButton;
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.http.RequestSigner;
 import com.brivirix.thirdsdk.framework.core.LoadingManager;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
@@ -58,7 +59,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
         // before loadUrl so page script can reach "ThirdSdkWeb" on the first load.
         webView.addJavascriptInterface(new BaseWebBridge((Activity) mContext), "ThirdSdkWeb");
         // The page URL goes through RequestSigner.buildUrl, not loaded as is.
-        webView.loadUrl(RequestSigner.buildUrl(mContext, "https://sdk.example/service/service.html"));
+        webView.loadUrl(RequestSigner.buildUrl(mContext, UrlConfig.URL_SERVICE));
         webView.setListener((Activity) mContext, new ThirdSDKWebView.Listener() {
 
             @Override

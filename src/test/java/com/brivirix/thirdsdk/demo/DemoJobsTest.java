@@ -91,7 +91,8 @@ public class DemoJobsTest extends SdkTestBase {
         CustomerServiceDialog dialog = (CustomerServiceDialog) DemoDriver.topDialog();
         ThirdSDKWebView web = (ThirdSDKWebView) driver.require("thirdsdk_wv_customer_service");
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://sdk.example/service/service.html?"));
+        // the init reply's web_page.kf
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/service/service.html?"));
         Uri uri = Uri.parse(url);
         assertEquals("10001", uri.getQueryParameter("app_id"));
         assertNotNull(uri.getQueryParameter("sign"));
