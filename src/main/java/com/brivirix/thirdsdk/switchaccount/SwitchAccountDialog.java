@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
 import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
 import com.brivirix.thirdsdk.sdk.SdkController;
@@ -58,8 +59,13 @@ public class SwitchAccountDialog extends BaseDialog implements View.OnClickListe
         } else if (v == switchAccountButton) {
             // The dialog closes before the account switch starts.
             dismiss();
-            // mContext must be an Activity, or this cast throws ClassCastException.
-            SdkController.getInstance().switchAccount((Activity) mContext);
+            if (ThirdSDKUserDataConfig.isVisitor) {
+                // a visitor's account is bound to nothing: the tips come first
+                new SwitchAccountTipsDialog(mContext).show();
+            } else {
+                // mContext must be an Activity, or this cast throws ClassCastException.
+                SdkController.getInstance().switchAccount((Activity) mContext);
+            }
         }
     }
 }

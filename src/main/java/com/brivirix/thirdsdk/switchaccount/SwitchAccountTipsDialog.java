@@ -1,5 +1,6 @@
 package com.brivirix.thirdsdk.switchaccount;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.brivirix.thirdsdk.account.bind.BindPhoneInputDialog;
-import com.brivirix.thirdsdk.framework.mvp.view.login.LoginDialog;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
 import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
+import com.brivirix.thirdsdk.sdk.SdkController;
 
 /**
  * 切换没绑定的账号提示界面
@@ -58,8 +59,8 @@ public class SwitchAccountTipsDialog extends BaseDialog implements View.OnClickL
             new BindPhoneInputDialog(mContext).setPhone("thirdsdk_switch_account_tips").show();
         } else if (v == continueSwitchButton) {
             dismiss();
-            // Continuing skips binding and opens the login dialog directly.
-            new LoginDialog(mContext).show();
+            // Continuing skips binding and switches as SwitchAccountDialog does.
+            SdkController.getInstance().switchAccount((Activity) mContext);
         }
     }
 }

@@ -3,12 +3,14 @@ package com.brivirix.thirdsdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.brivirix.thirdsdk.DemoDriver;
 import com.brivirix.thirdsdk.account.bind.BindPhoneInputDialog;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
 import com.brivirix.thirdsdk.framework.mvp.view.login.LoginDialog;
 import com.brivirix.thirdsdk.switchaccount.SwitchAccountDialog;
+import com.brivirix.thirdsdk.switchaccount.SwitchAccountTipsDialog;
 
 import org.junit.Test;
 
@@ -46,5 +48,30 @@ public class AccountCentreTest extends AccountTestBase {
         assertNotNull(driver.find("thirdsdk_tv_bind"));
         driver.tap("thirdsdk_tv_bind");
         awaitDialog(BindPhoneInputDialog.class);
+    }
+
+    @Test
+    public void visitorSwitchShowsTheTipsFirstThenSwitchesThroughTheGame() {
+        server.addAccount("bob", "bob12345", "");
+        startDemo();
+        loginAsVisitor();
+        openAccountCentre();
+        driver.tap("thirdsdk_ll_left");
+        driver.tap("thirdsdk_btn_switch_account");
+        awaitDialog(SwitchAccountTipsDialog.class);
+        assertTrue(floatButtonShown());
+
+        driver.tap("thirdsdk_btn_go_binding");
+        awaitDialog(BindPhoneInputDialog.class);
+        driver.tap("thirdsdk_ll_left");
+        awaitDialog(SwitchAccountTipsDialog.class);
+
+        driver.tap("thirdsdk_btn_continue_switch");
+        assertEquals("SDK登出成功！", awaitToast("SDK登出成功！"));
+        awaitDialog(LoginDialog.class);
+        driver.tap("thirdsdk_tv_login_account");
+        typeLogin("bob", "bob12345");
+        String toast = awaitToast("SDK切换帐号成功：");
+        assertTrue(toast, toast.contains("uid：100001\n"));
     }
 }
