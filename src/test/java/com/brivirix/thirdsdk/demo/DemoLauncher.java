@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
  * server, points the SDK at it, opens MainActivity and runs the steps of -Dsteps, separated by
  * spaces: tap:ID, type:ID=TEXT (TEXT @sms types the SMS code the server last sent), back, wait:MS.
  * It prints each toast and dialog, and writes the screen to -Dshot (default target/demo.png).
+ * -DrealName=required or -DrealName=forced has the server ask for real-name verification at login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,11 @@ public class DemoLauncher {
     public void run() throws Exception {
         StubServer server = new StubServer();
         server.start("YOUR_APP_KEY");
+        // -DrealName=required (closable) or forced: the server asks for real-name verification at login
+        String realName = System.getProperty("realName");
+        if (realName != null) {
+            server.requireRealName(true, "forced".equals(realName));
+        }
         System.setProperty("thirdsdk.server", server.getBaseUrl());
         try {
             DemoDriver driver = new DemoDriver(server, true);
