@@ -3,7 +3,7 @@ package com.brivirix.thirdsdk.framework.constant;
 public class UrlConfig {
 
     private static final String BASE_URL_SY = "https://3rd-sy.vendor.example";
-    private static final String BASE_URL_GAMEMANAGER = "http://3rd-gamemanager.vendor.example";
+    private static final String BASE_URL_GAMEMANAGER = "https://3rd-gamemanager.vendor.example";
     private static final String BASE_URL_PAYCENTER = "https://3rd-paycenter.vendor.example";
     private static final String BASE_URL_COLLECT = "https://3rd-collect.vendor.example";
 
