@@ -1,6 +1,7 @@
 package com.brivirix.thirdsdk.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,14 @@ import com.brivirix.thirdsdk.framework.http.HttpClient;
 import com.brivirix.thirdsdk.framework.http.RequestSigner;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKCommonDataConfig;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKSDKConfig;
+import com.brivirix.thirdsdk.framework.util.ToastUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,6 +80,14 @@ public class SdkRulesTest extends SdkTestBase {
             assertEquals(0, info.getShowExit());
             assertEquals("7", ThirdSDKCommonDataConfig.getGameId(app));
         }
+    }
+
+    @Test
+    public void toastsLetGoOfTheScreenThatShowedTheFirst() {
+        startDemo();   // its init toast is the SDK's first
+        controller.pause().stop().destroy();
+        ToastUtils.show(app, "下一条");
+        assertNotSame(activity, ShadowToast.getLatestToast().getView().getContext());
     }
 
     @Test

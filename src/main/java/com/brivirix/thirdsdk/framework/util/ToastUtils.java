@@ -9,6 +9,8 @@ import android.widget.Toast;
 public class ToastUtils {
 
     private static Toast toast;
+    private static int defaultGravity;
+    private static int defaultYOffset;
 
     private ToastUtils() {
         throw new UnsupportedOperationException("cannot be instantiated");
@@ -30,6 +32,7 @@ public class ToastUtils {
         tvContent.setText(message);
 
         toast.setDuration(duration);
+        toast.setGravity(defaultGravity, 0, defaultYOffset);
         toast.show();
     }
 
@@ -47,7 +50,11 @@ public class ToastUtils {
 
     private static void ensureToast(Context context, int duration) {
         if (toast == null) {
+            // the toast outlives the screen that shows it first
+            context = context.getApplicationContext();
             toast = Toast.makeText(context, null, duration);
+            defaultGravity = toast.getGravity();
+            defaultYOffset = toast.getYOffset();
 
             View view = LayoutInflater.from(context).inflate(
                     ResourceUtils.getLayoutId("thirdsdk_layout_toast", context), null);
