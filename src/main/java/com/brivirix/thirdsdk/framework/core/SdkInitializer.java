@@ -84,8 +84,9 @@ public class SdkInitializer {
                 File file = new File(sdkIniPath);
                 if (file.exists()) {
                     Properties properties = new Properties();
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    properties.load(fileInputStream);
+                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                        properties.load(fileInputStream);
+                    }
                     String loggerSwitch = properties.getProperty("loggerSwitch");
                     isShowLog = Integer.parseInt(loggerSwitch) == 1;
                 }
@@ -115,6 +116,7 @@ public class SdkInitializer {
         InitApi.getInstance().requestInit(context, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
+                retryTimes = 0;
                 handleInitResponse(response, callback);
             }
 
@@ -139,6 +141,7 @@ public class SdkInitializer {
                 }
             }, retryTimes * 1000);
         } else {//尝试两次之后不在请求初始化
+            retryTimes = 0;
             //读初始化文件 third/init_data.txt
             String initFilePath = "third" + File.separator + "init_data.txt";
             String initData = CommonUtils.readAssetText(context, initFilePath);
@@ -157,6 +160,7 @@ public class SdkInitializer {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(statusCode, "can not read local init data.");
                 }
             } else {
                 Logger.i("sdk init fail. errorMsg --> can not read local init data.");
