@@ -79,6 +79,7 @@ public class CommonUtils {
             while ((line = bufReader.readLine()) != null) {
                 builder.append(line);
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,6 +99,7 @@ public class CommonUtils {
             in = context.getResources().getAssets().open(filename);
             properties = new Properties();
             properties.load(in);
+            in.close();
         } catch (IOException e) {
             properties = null;
         }
@@ -133,9 +135,12 @@ public class CommonUtils {
 
                 fos = new FileOutputStream(file);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
