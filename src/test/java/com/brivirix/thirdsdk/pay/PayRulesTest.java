@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import com.brivirix.thirdsdk.framework.mvp.view.pay.ThirdSDKPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -91,6 +94,15 @@ public class PayRulesTest extends PayTestBase {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(Arrays.asList("银联支付失败！", "支付参数不正确！"), payFails);
         assertFalse(noData.isFinishing());
+    }
+
+    @Test
+    public void cancelOnTheMissingPluginPromptClosesTheActivity() throws Exception {
+        startDemo();
+        Activity pay = unionPay(new ThirdSDKPayRoleInfo(), "tn=5", null);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertTrue(pay.isFinishing());
     }
 
     /**
