@@ -50,6 +50,9 @@ public class PayRulesTest extends PayTestBase {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link[0]);
             assertEquals(link[0], shadowOf(activity).getNextStartedActivity().getDataString());
         }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent://platformapi/startapp?appId=1#Intent;scheme=alipays;package=app.alipays;end");
+        assertEquals("alipays://platformapi/startapp?appId=1", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(payDialog().isShowing());
     }
 

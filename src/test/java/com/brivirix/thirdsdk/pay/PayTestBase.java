@@ -91,6 +91,7 @@ public abstract class PayTestBase extends SdkTestBase {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme(scheme);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
     }

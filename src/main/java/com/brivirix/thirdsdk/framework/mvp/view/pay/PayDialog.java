@@ -36,6 +36,7 @@ import com.brivirix.thirdsdk.framework.widget.ThirdSDKWebView;
 import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
 import com.brivirix.thirdsdk.sdk.SdkController;
 
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,6 +113,16 @@ public class PayDialog extends BaseDialog implements View.OnClickListener, Third
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
+                    if (url.startsWith("intent")) {
+                        try {
+                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                        } catch (URISyntaxException e) {
+                            Logger.e(e.toString());
+                        }
+                    }
                     if (CommonUtils.isIntentAvailable(mContext, intent)) {
                         mContext.startActivity(intent);
                     } else {
