@@ -129,4 +129,13 @@ public class FixedAmountPayTest extends PayTestBase {
         assertEquals(Arrays.asList("支付失败，需安装银联支付插件！"), payFails);
         assertFalse(prompt.isShowing());
     }
+
+    @Test
+    public void backKeyOnADismissibleTipsDialogIsItsCancel() throws Exception {
+        startDemo();
+        loginAsVisitor();
+        new TipsDialog(activity).setDismissible(true).setReportOnCancel(false).setReportOnDismiss(true).show();
+        driver.settle().back();
+        assertFalse(floatButtonShown());
+    }
 }

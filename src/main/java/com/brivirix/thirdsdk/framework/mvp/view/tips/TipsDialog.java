@@ -135,12 +135,11 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         // key does nothing unless setDismissible(true) was called.
         setCancelable(dismissible);
         setCanceledOnTouchOutside(false);
-        // A back-key cancel counts as a user cancel and also reaches callback.onCancel, just like
-        // the cancel buttons.
+        // A back-key cancel counts as a user cancel (see cancel()) and also reaches
+        // callback.onCancel, just like the cancel buttons.
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                canceledByUser = true;
                 if (callback != null) {
                     callback.onCancel(TipsDialog.this);
                 }
@@ -183,6 +182,16 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    /**
+     * A back-key cancel posts the cancel listener and dismisses at once, so the flag is set here,
+     * before dismiss() reads it.
+     */
+    @Override
+    public void cancel() {
+        canceledByUser = true;
+        super.cancel();
     }
 
     @Override
