@@ -29,6 +29,7 @@ public class SplashDialog extends Dialog {
     private Context context;
     private ImageView imageView;
     private OnSplashFinishListener listener;
+    private CountDownTimer timer;
 
     public SplashDialog(Context context, OnSplashFinishListener listener) {
         super(context);
@@ -89,7 +90,7 @@ public class SplashDialog extends Dialog {
         }
         // Only onFinish matters; the 1000 ms ticks do nothing. For example, a time of 3000
         // dismisses after about 3 s.
-        CountDownTimer timer = new CountDownTimer(time, 1000) {
+        timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -100,6 +101,15 @@ public class SplashDialog extends Dialog {
             }
         };
         timer.start();
+    }
+
+    /**
+     * The window goes when the dialog closes or its screen is destroyed; the timer goes with it.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     public interface OnSplashFinishListener {
