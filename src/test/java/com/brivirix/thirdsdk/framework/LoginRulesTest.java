@@ -92,6 +92,14 @@ public class LoginRulesTest extends LoginTestBase {
     }
 
     @Test
+    public void aLoginWithoutADisplayNameStillOffersAutoLogin() throws Exception {
+        startDemo();
+        respond("{uid:'8', uname:'acc', reg_type:'1'}", "typed");
+        assertTrue(LoginManager.getInstance().isAutoLoginAvailable(activity));
+        assertEquals("acc", LoginManager.getInstance().getLastLoginAccount(activity).getvName());
+    }
+
+    @Test
     public void validatorChecksPhonesPasswordsAndRepeats() {
         assertTrue(Validator.isPhoneNumber("13812345678"));
         assertFalse(Validator.isPhoneNumber("12812345678"));

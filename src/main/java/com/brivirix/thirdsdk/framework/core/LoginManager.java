@@ -307,7 +307,7 @@ public class LoginManager {
             JSONObject jsonObject = new JSONObject(lastLoginAccount);
             ThirdSDKUserInfo configUser = new ThirdSDKUserInfo();
             configUser.setuName(jsonObject.getString("uName"));
-            configUser.setvName(jsonObject.getString("vName"));
+            configUser.setvName(jsonObject.optString("vName", configUser.getuName()));
             configUser.setPwd(CipherUtils.decrypt(jsonObject.getString("pwd"),AccountStorage.getThirdFileName(context)));
             configUser.setVisitor(jsonObject.getBoolean("isVisitor"));
             return configUser;
@@ -354,7 +354,7 @@ public class LoginManager {
             JSONObject jsonObject = new JSONObject(lastLoginAccount);
             ThirdSDKUserInfo configUser = new ThirdSDKUserInfo();
             configUser.setuName(jsonObject.getString("uName"));
-            configUser.setvName(jsonObject.getString("vName"));
+            configUser.setvName(jsonObject.optString("vName", configUser.getuName()));
             configUser.setPwd(CipherUtils.decrypt(jsonObject.getString("pwd"),AccountStorage.getThirdFileName(context)));
             configUser.setVisitor(jsonObject.getBoolean("isVisitor"));
 
