@@ -17,6 +17,7 @@ import com.brivirix.thirdsdk.framework.crypto.CipherUtils;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKCommonDataConfig;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
 import com.brivirix.thirdsdk.login.LoginTestBase;
+import com.brivirix.thirdsdk.stub.StubServer;
 import com.brivirix.thirdsdk.validation.Validator;
 
 import org.json.JSONObject;
@@ -97,6 +98,20 @@ public class LoginRulesTest extends LoginTestBase {
         respond("{uid:'8', uname:'acc', reg_type:'1'}", "typed");
         assertTrue(LoginManager.getInstance().isAutoLoginAvailable(activity));
         assertEquals("acc", LoginManager.getInstance().getLastLoginAccount(activity).getvName());
+    }
+
+    @Test
+    public void aReplyTheSdkCannotDecryptFailsTheLogin() throws Exception {
+        // a server that writes u_info with another game key than the demo's
+        server.stop();
+        server = new StubServer();
+        server.start("ANOTHER_KEY");
+        System.setProperty("thirdsdk.server", server.getBaseUrl());
+        startDemo();
+        tapApi("userLogin");
+        driver.tap("thirdsdk_ctv_login_agree");
+        driver.tap("thirdsdk_tv_login_visitor");
+        assertEquals("SDK登录失败：数据解析失败", awaitToast("SDK登录失败："));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKSdkUserInfo;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKUserInfo;
 import com.brivirix.thirdsdk.framework.callback.ThirdSDKCallback;
+import com.brivirix.thirdsdk.framework.constant.ErrorCode;
 import com.brivirix.thirdsdk.framework.crypto.CipherUtils;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKCommonDataConfig;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
@@ -50,6 +51,7 @@ public class LoginManager {
 
         try {
             if (response == null || TextUtils.isEmpty(response.getData())) {
+                thirdSDKLoginCallback.onFailed(ErrorCode.PARSE_RESPONSE.getCode(), ErrorCode.PARSE_RESPONSE.getMessage());
                 return;
             }
 
@@ -200,6 +202,7 @@ public class LoginManager {
             }
         } catch (Exception e) {
             Logger.e(e.toString());
+            thirdSDKLoginCallback.onFailed(ErrorCode.PARSE_RESPONSE.getCode(), ErrorCode.PARSE_RESPONSE.getMessage());
         }
     }
 
