@@ -4,8 +4,9 @@
  * com.sun.net.httpserver, bound to 127.0.0.1 on a free port. It answers the form-encoded POSTs of
  * every path the SDK posts to with JSON {"code": int, "msg": String, "data": ...}, keeps accounts,
  * visitors, binds, SMS codes, real names and orders in memory, and computes every reply from the
- * request. The u_info field is read and written with the game key it is given, through the SDK's
- * own CipherUtils. Each SMS code it "sends" is printed to stdout and kept for lastSmsCode().
+ * request (a test may ask for one reply without its data: replyWithoutDataOnce). The u_info field
+ * is read and written with the game key it is given, through the SDK's own CipherUtils. Each SMS
+ * code it "sends" is printed to stdout and kept for lastSmsCode().
  * Point the SDK at it with the system property thirdsdk.server = getBaseUrl() (see OpenHttpUtils).
  */
 package com.brivirix.thirdsdk.stub;
@@ -30,9 +31,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** SDK服务端替身：登录注册、绑定、验证码、实名、下单、数据上报 */
@@ -84,6 +87,7 @@ public class StubServer {
     private int nextUid = 100001;
     private final List<String> receivedPaths = new ArrayList<>();          // 收到的请求：路径与参数
     private final List<Map<String, String>> receivedParams = new ArrayList<>();
+    private final Set<String> noDataOnce = new HashSet<>();                // 下一次成功时不带 data 的路径
 
     private interface Route {
         Object handle(Map<String, String> p) throws Refusal, JSONException;
@@ -181,6 +185,11 @@ public class StubServer {
         return list;
     }
 
+    /** 该地址的下一个请求照常处理，成功时却回一个空的 data，如同服务端漏发了帐号信息 */
+    public synchronized void replyWithoutDataOnce(String url) {
+        noDataOnce.add(pathOf(url));
+    }
+
     /** 最近一次“发送”的短信验证码，未发送过时为 null */
     public String lastSmsCode() {
         return lastSmsCode;
@@ -237,7 +246,7 @@ public class StubServer {
             receivedPaths.add(path);
             receivedParams.add(params);
             Object data = route.handle(params);
-            send(exchange, 200, reply(OK, successMessages.get(path), data));
+            send(exchange, 200, reply(OK, successMessages.get(path), noDataOnce.remove(path) ? "" : data));
         } catch (Refusal r) {
             send(exchange, 200, reply(r.code, r.getMessage(), ""));
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.mvp.view.login.LoginAccountDialog;
 
 import org.junit.Test;
@@ -30,6 +31,17 @@ public class AccountLoginTest extends LoginTestBase {
         assertTrue(floatButtonShown());
         // a failed then successful login reports no cancel when its dialog closes
         assertFalse(driver.toasts().contains("SDK登录取消"));
+    }
+
+    @Test
+    public void aLoginReplyWithoutDataFailsAndLeavesTheFormOpen() {
+        server.addAccount("alice", "alice123", "");
+        startDemo();
+        server.replyWithoutDataOnce(UrlConfig.URL_LOGIN);
+        accountLogin("userLogin", "alice", "alice123");
+        assertEquals("SDK登录失败：数据解析失败", awaitToast("SDK登录失败："));
+        // the loading indicator is gone and the form stays for another try
+        assertTrue(top() instanceof LoginAccountDialog);
     }
 
     @Test

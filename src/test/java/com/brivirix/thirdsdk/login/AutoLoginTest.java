@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.mvp.view.login.AutoLoginDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.login.LoginDialog;
 
@@ -25,6 +26,20 @@ public class AutoLoginTest extends LoginTestBase {
         assertTrue(auto.isShowing());
         String second = awaitToast("SDK登录成功：");
         assertEquals(VisitorLoginTest.uid(first), VisitorLoginTest.uid(second));
+        assertFalse(auto.isShowing());
+    }
+
+    @Test
+    public void aLoginReplyWithoutDataFailsAndClosesIt() {
+        server.addAccount("alice", "alice123", "");
+        startDemo();
+        accountLogin("userLogin", "alice", "alice123");
+        awaitToast("SDK登录成功：");
+
+        server.replyWithoutDataOnce(UrlConfig.URL_LOGIN);
+        tapApi("userLogin");
+        AutoLoginDialog auto = awaitDialog(AutoLoginDialog.class);
+        assertEquals("SDK登录失败：数据解析失败", awaitToast("SDK登录失败："));
         assertFalse(auto.isShowing());
     }
 

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
+import com.brivirix.thirdsdk.framework.mvp.view.loading.LoadingDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.login.LoginAccountDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.register.RegisterAccountDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.register.RegisterPhoneDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -53,6 +56,36 @@ public class RegisterTest extends LoginTestBase {
         assertEquals("pass1234", driver.text("thirdsdk_et_password"));
         typeLogin("13812345678", "pass1234");
         awaitToast("SDK登录成功：");
+    }
+
+    @Test
+    public void aPhoneRegisterReplyWithoutDataFailsWithItsMessage() {
+        startDemo();
+        server.replyWithoutDataOnce(UrlConfig.URL_MOBILE_REG);
+        tapApi("userLogin");
+        driver.tap("thirdsdk_tv_register_account");
+        driver.type("thirdsdk_et_register_phone", "13812345678");
+        driver.tap("thirdsdk_tv_register_get_vcode");
+        driver.type("thirdsdk_et_register_vcode", "@sms");
+        driver.type("thirdsdk_et_register_password", "pass1234");
+        driver.tap("thirdsdk_ctv_register_agree");
+        driver.tap("thirdsdk_tv_register_right_now");
+        assertEquals("数据解析失败", awaitToast("数据解析失败"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    }
+
+    @Test
+    public void anAccountRegisterReplyWithoutDataFailsWithItsMessage() {
+        startDemo();
+        server.replyWithoutDataOnce(UrlConfig.URL_ACCOUNT_REG);
+        tapApi("userLogin");
+        driver.tap("thirdsdk_tv_register_account");
+        driver.tap("thirdsdk_tv_register_account");
+        until("suggested account", () -> !driver.text("thirdsdk_et_register_account").isEmpty());
+        driver.tap("thirdsdk_ctv_register_agree");
+        driver.tap("thirdsdk_tv_register_right_now");
+        assertEquals("数据解析失败", awaitToast("数据解析失败"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brivirix.thirdsdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivirix.thirdsdk.framework.constant.UrlConfig;
 import com.brivirix.thirdsdk.framework.core.AccountStorage;
 
 import org.junit.Test;
@@ -29,6 +30,16 @@ public class VisitorLoginTest extends LoginTestBase {
         driver.tap("thirdsdk_ctv_login_agree");
         driver.tap("thirdsdk_tv_login_visitor");
         assertEquals("100001", uid(awaitToast("SDK切换帐号成功：")));
+    }
+
+    @Test
+    public void aLoginReplyWithoutDataFailsTheVisitorLogin() {
+        startDemo();
+        server.replyWithoutDataOnce(UrlConfig.URL_LOGIN);
+        tapApi("userLogin");
+        driver.tap("thirdsdk_ctv_login_agree");
+        driver.tap("thirdsdk_tv_login_visitor");
+        assertEquals("SDK登录失败：数据解析失败", awaitToast("SDK登录失败："));
     }
 
     @Test

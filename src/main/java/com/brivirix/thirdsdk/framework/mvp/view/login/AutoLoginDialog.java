@@ -145,7 +145,7 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
 
       @Override
       public void onFailed(int code, String msg) {
-
+        onLoginFail(code, msg);
       }
     });
 

@@ -373,7 +373,7 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
 
       @Override
       public void onFailed(int code, String msg) {
-
+        onLoginFail(code, msg);
       }
 
     });

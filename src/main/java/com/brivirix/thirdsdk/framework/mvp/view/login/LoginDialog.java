@@ -233,6 +233,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
 
             @Override
             public void onFailed(int code, String msg) {
+                onLoginFail(code, msg);
             }
         });
     }

@@ -239,8 +239,8 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
 
     @Override
     public void onRegisterSuccess(ThirdSDKHttpResponse response) {
-        // The password is read from the field before goBack dismisses the dialog; the loading
-        // indicator stays up unless onSuccess runs.
+        // The password is read from the field before goBack dismisses the dialog; either callback
+        // dismisses the loading indicator.
         LoginManager.getInstance().onLoginResponse(mContext, passwordEdit.getText().toString(), response, new ThirdSDKCallback() {
             @Override
             public void onSuccess(Bundle data, String message) {
@@ -251,7 +251,7 @@ public class RegisterAccountDialog extends BaseDialog implements TextWatcher, Vi
 
             @Override
             public void onFailed(int code, String message) {
-
+                onRegisterFail(code, message);
             }
         });
         // The screenshot is taken of rootView while the filled fields are still on screen, before

@@ -275,8 +275,8 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
 
     @Override
     public void onRegisterSuccess(ThirdSDKHttpResponse response) {
-        // The password is read from the field before goBack dismisses the dialog; the loading
-        // indicator stays up unless onSuccess runs.
+        // The password is read from the field before goBack dismisses the dialog; either callback
+        // dismisses the loading indicator.
         LoginManager.getInstance().onLoginResponse(mContext, passwordEdit.getText().toString(), response, new ThirdSDKCallback() {
             @Override
             public void onSuccess(Bundle data, String message) {
@@ -286,7 +286,7 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
 
             @Override
             public void onFailed(int code, String message) {
-
+                onRegisterFail(code, message);
             }
         });
         goBack();
