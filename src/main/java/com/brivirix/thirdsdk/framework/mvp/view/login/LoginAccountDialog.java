@@ -191,7 +191,7 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
     drawable.setBounds(0, 0, DensityUtil.dip2px(mContext, 11), DensityUtil.dip2px(mContext, 11));
     agreeCheckBox.setCompoundDrawables(drawable, null, null, null);
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
     copyrightView.setText(String.format(Locale.getDefault(), "©%s.All rights reserved.", dateFormat.format(new Date())));
 
     privacyView.setOnClickListener(this);
