@@ -187,9 +187,11 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
                     moveTo(lastRawX - touchOffsetX, lastRawY - touchOffsetY);
                 }
 
-                // The current flag is passed in, so after the dismiss listeners clear it, the flag
-                // is set back to its value from before the drag.
-                dismissPopups(menuShowing);
+                // A drag closes the menu, so the flag is cleared and the next tap opens it again.
+                dismissPopups(false);
+                // The timer that the show and the dismiss restart is stopped again, as on down, so
+                // the button keeps its normal style while held.
+                hideTimer.cancel();
 
                 showCloseViewIfNeeded(downRawX, lastRawX, downRawY, lastRawY);
                 updateCloseViewState(lastRawX, lastRawY);
@@ -209,6 +211,12 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
                 }
                 // Every release restarts the timer, so the docked style appears 2.5 s after
                 // release.
+                startHideTimer();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被系统取消时，移除关闭图标并恢复计时
+                smallWindow.setPressed(false);
+                removeCloseView();
                 startHideTimer();
                 break;
             default:

@@ -96,6 +96,17 @@ public class FloatButtonTest extends AccountTestBase {
         assertEquals("thirdsdk_float_button_left", backgroundOf(button));
     }
 
+    @Test
+    public void dragWithTheMenuOpenClosesItAndTheNextTapOpensIt() {
+        startDemo();
+        loginAsVisitor();
+        tapFloatButton();
+        dragFloatButtonTo(100, 300);
+        assertNull(driver.find("thirdsdk_tv_account_left"));
+        tapFloatButton();
+        assertNotNull(driver.find("thirdsdk_tv_account_left"));
+    }
+
     private static String backgroundOf(View view) {
         return view.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId());
     }
