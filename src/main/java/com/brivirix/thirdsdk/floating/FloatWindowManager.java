@@ -33,10 +33,6 @@ public class FloatWindowManager {
                         | LayoutParams.FLAG_LAYOUT_IN_SCREEN;
                 // 设置显示的格式为 {@link PixelFormat#RGBA_8888}
                 layoutParams.format = PixelFormat.RGBA_8888;
-                if (appContext instanceof Activity) {
-                    // 宿主Activity全屏时，悬浮窗也全屏
-                    layoutParams.flags |= ((Activity) appContext).getWindow().getAttributes().flags & LayoutParams.FLAG_FULLSCREEN;
-                }
                 layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // These static sizes are filled in by the FloatButton constructor, so the button
                 // must be created first.
@@ -46,6 +42,14 @@ public class FloatWindowManager {
                 layoutParams.y = 0;
                 WindowUtils.adjustLayoutParams(layoutParams);
             }
+            // The kept params follow the current host: its fullscreen state, and its token, which
+            // the host's window manager fills in on addView.
+            layoutParams.flags &= ~LayoutParams.FLAG_FULLSCREEN;
+            if (appContext instanceof Activity) {
+                // 宿主Activity全屏时，悬浮窗也全屏
+                layoutParams.flags |= ((Activity) appContext).getWindow().getAttributes().flags & LayoutParams.FLAG_FULLSCREEN;
+            }
+            layoutParams.token = null;
             floatButton.setParams(layoutParams);
             windowManager.addView(floatButton, layoutParams);
         }
@@ -60,8 +64,9 @@ public class FloatWindowManager {
     }
 
     private static WindowManager getWindowManager(Context appContext) {
-        if (windowManager == null) {
-            // The first context passed in supplies the window manager for all later calls.
+        if (windowManager == null || floatButton == null) {
+            // A new button takes the window manager of the context it is shown over; hide removes
+            // it through the same one.
             windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;

@@ -3,15 +3,19 @@ package com.brivirix.thirdsdk.floating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.brivirix.thirdsdk.DemoDriver;
 import com.brivirix.thirdsdk.account.AccountTestBase;
 import com.brivirix.thirdsdk.dialog.HideFloatDialog;
+import com.brivirix.thirdsdk.sdk.ThirdSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FloatButtonTest extends AccountTestBase {
 
@@ -105,6 +109,16 @@ public class FloatButtonTest extends AccountTestBase {
         assertNull(driver.find("thirdsdk_tv_account_left"));
         tapFloatButton();
         assertNotNull(driver.find("thirdsdk_tv_account_left"));
+    }
+
+    @Test
+    public void theNextHostActivityGetsTheButtonOverItsOwnWindow() {
+        startDemo();
+        loginAsVisitor();
+        controller.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ThirdSDK.getInstance().onResume(next);
+        assertSame(next.getWindow().getAttributes().token, floatParams().token);
     }
 
     private static String backgroundOf(View view) {
