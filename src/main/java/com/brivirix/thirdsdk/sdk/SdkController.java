@@ -229,6 +229,8 @@ public class SdkController implements SensorEventListener {
                 }
                 ApiTracker.trackEvent(gameActivity, "login_success");
                 listener.onSwitchSuccess(user);
+                // The switch's logout cleared the user id; the new account's is set again here.
+                com.a.a.a.b.d.b(user.getUid());
                 Logger.i("TouTiaoSDK Login success setUserUniqueID: " + user.getUid());
             }
             @Override

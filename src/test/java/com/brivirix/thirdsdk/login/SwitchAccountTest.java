@@ -9,6 +9,10 @@ import com.brivirix.thirdsdk.framework.mvp.view.login.LoginDialog;
 import com.brivirix.thirdsdk.framework.mvp.view.register.RegisterPhoneDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
+
+import java.util.List;
 
 public class SwitchAccountTest extends LoginTestBase {
 
@@ -32,6 +36,9 @@ public class SwitchAccountTest extends LoginTestBase {
         accountLogin("userSwitch", "bob", "bob12345");
         assertEquals("100001", VisitorLoginTest.uid(awaitToast("SDK切换帐号成功：")));
         assertTrue(floatButtonShown());
+        // the analytics user id is the new account's, set after the switch's logout cleared it
+        List<LogItem> logs = ShadowLog.getLogsForTag("TTStub");
+        assertEquals("d.b(userUniqueId=100001)", logs.get(logs.size() - 1).msg);
     }
 
     @Test
