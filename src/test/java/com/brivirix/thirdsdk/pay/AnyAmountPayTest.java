@@ -46,7 +46,7 @@ public class AnyAmountPayTest extends PayTestBase {
         assertNull(DemoDriver.topDialog());
         assertEquals(1, purchases().size());
         assertTrue(purchases().get(0), purchases().get(0).matches(
-                ".*contentName=测试数据, contentId=\\d{13}, contentNumber=1, .*, success=false, amount=0\\)"));
+                ".*contentName=不定额充值, contentId=\\d{13}, contentNumber=1, .*, success=false, amount=0\\)"));
         assertTrue(orders().isEmpty());
     }
 

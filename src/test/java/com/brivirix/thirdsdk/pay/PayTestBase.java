@@ -101,7 +101,8 @@ public abstract class PayTestBase extends SdkTestBase {
     }
 
     /**
-     * The last order request the stand-in got: the demo's order with this money, the logged-in
+     * The last order request the stand-in got: the demo's order with this money (and the name of
+     * its button's item: 一毛钱的商品 at 0.01, else 不定额充值), the logged-in
      * user's token, the common parameters, and a sign over all of them with the game key.
      */
     protected Map<String, String> assertOrderRequest(String money) throws Exception {
@@ -109,7 +110,7 @@ public abstract class PayTestBase extends SdkTestBase {
         Map<String, String> p = new TreeMap<>(orders.get(orders.size() - 1));
         assertEquals(money, p.get("money"));
         assertTrue(p.get("cp_order_no").matches("\\d{13}"));
-        assertEquals("测试数据", p.get("order_name"));
+        assertEquals("0.01".equals(money) ? "一毛钱的商品" : "不定额充值", p.get("order_name"));
         assertEquals("9527", p.get("role_id"));
         assertEquals("凭本事单身", p.get("role_name"));
         assertEquals("150", p.get("role_level"));
