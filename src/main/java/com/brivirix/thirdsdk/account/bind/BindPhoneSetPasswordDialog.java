@@ -163,6 +163,14 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
 
 
     @Override
+    public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.dismiss();
+    }
+
+    @Override
     public void onSendCodeResponse(ThirdSDKHttpResponse response) {
 
     }

@@ -147,6 +147,14 @@ public class PhoneVerifyFirstStepDialog extends BaseDialog implements TextWatche
     }
 
 
+    @Override
+    public void dismiss() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.dismiss();
+    }
+
     //获取验证码接口调用成功返回信息
     @Override
     public void onSendCodeResponse(ThirdSDKHttpResponse response) {

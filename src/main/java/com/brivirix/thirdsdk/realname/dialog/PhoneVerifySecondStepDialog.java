@@ -189,6 +189,14 @@ public class PhoneVerifySecondStepDialog extends BaseDialog implements TextWatch
 
     }
 
+    @Override
+    public void dismiss() {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.dismiss();
+    }
+
     //获取验证码接口调用成功返回信息
     @Override
     public void onSendCodeResponse(ThirdSDKHttpResponse response) {
