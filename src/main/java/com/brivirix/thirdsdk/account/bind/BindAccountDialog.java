@@ -155,7 +155,7 @@ public class BindAccountDialog extends BaseDialog implements TextWatcher, View.O
                         isRegistered = true;
                         break;
                     default:
-                        break;
+                        return;
                 }
                 if (!isBoundElsewhere && !isRegistered) {// 未绑定，未注册
                     dismiss();

@@ -148,6 +148,6 @@ public class BindAccountWithoutRegisterDialog extends BaseDialog implements Text
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-
+        ToastUtils.show(mContext, errorMsg);
     }
 }

@@ -106,7 +106,7 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
             }
         } else if (v == bindAccountText) {
             dismiss();
-            new BindAccountDialog(mContext).show();
+            new BindAccountDialog(mContext).setAccountName(null).show();
         }
     }
 
@@ -152,7 +152,11 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
                         phoneBoundElsewhere = true;
                         phoneRegistered = true;
                         break;
+                    default:
+                        return;
                 }
+            } else {
+                return;
             }
             if (!phoneBoundElsewhere && !phoneRegistered) {
                 dismiss();
