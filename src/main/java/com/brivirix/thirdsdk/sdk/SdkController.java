@@ -93,7 +93,7 @@ public class SdkController implements SensorEventListener {
      */
     private Dialog currentDialog;
 
-    private CustomerServiceDialog loadingDialog;
+    private CustomerServiceDialog customerServiceDialog;
 
     /**
      * Lazily creates the single controller. The class lock makes sure only one instance is built.
@@ -139,10 +139,10 @@ public class SdkController implements SensorEventListener {
         }
 
 
-        // Must run before SdkInitializer.init2, because the init callbacks go through userListener.
+        // Must run before SdkInitializer.init, because the init callbacks go through userListener.
         createUserListener(listener);
         ThirdSDKCommonDataConfig.setGameKey(activity, gameKey);
-        SdkInitializer.getInstance(activity).init2(activity, new ApiCallback() {
+        SdkInitializer.getInstance(activity).init(activity, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 initSuccess = true;
@@ -572,14 +572,14 @@ public class SdkController implements SensorEventListener {
         });
     }
 
-    public void showLoadingDialog(Activity activity) {
+    public void showCustomerServiceDialog(Activity activity) {
         // Created once and bound to the first activity passed in. Later calls only show it again
         // if it is hidden.
-        if (loadingDialog == null) {
-            loadingDialog = new CustomerServiceDialog(activity);
+        if (customerServiceDialog == null) {
+            customerServiceDialog = new CustomerServiceDialog(activity);
         }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (!customerServiceDialog.isShowing()) {
+            customerServiceDialog.show();
         }
     }
 
@@ -636,9 +636,9 @@ public class SdkController implements SensorEventListener {
      * Android生命周期事件--onActivityResult
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Results reach the loading dialog only after it has been created by showLoadingDialog.
-        if (loadingDialog != null) {
-            loadingDialog.handleActivityResult(requestCode, resultCode, data);
+        // Results reach the customer service dialog once showCustomerServiceDialog has created it.
+        if (customerServiceDialog != null) {
+            customerServiceDialog.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -771,7 +771,7 @@ public class SdkController implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }

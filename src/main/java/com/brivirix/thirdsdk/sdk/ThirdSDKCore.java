@@ -37,7 +37,7 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
 
     private ThirdSDKSDKInfo mThirdSDKSDKInfo;
 
-    private SdkController mThirdSDKManager;
+    private SdkController mSdkController;
 
     @Override
     public void init(Activity activity, String appKey, ThirdSDKUserListener thirdSDKUserListener) {
@@ -47,7 +47,7 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
         this.mThirdSDKUserListener = thirdSDKUserListener;
 
         mThirdSDKSDKInfo = ThirdSDKSDKConfig.getInstance().initConfig(mActivity);
-        mThirdSDKManager = SdkController.getInstance();
+        mSdkController = SdkController.getInstance();
         mHandler = new Handler(Looper.getMainLooper());
 
         // Only the value 1 shows the splash; any other value, or no sdk_config.ini (which the
@@ -65,13 +65,13 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
         Logger.i("ThirdSDK userLogin do.");
         // If the controller reports it is not initialised, the request is dropped rather than
         // queued. retryInit runs instead, and the game must call again.
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mThirdSDKManager.login(mActivity);
+                    mSdkController.login(mActivity);
                 }
             });
         }
@@ -80,37 +80,34 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
     @Override
     public void userSwitch() {
         Logger.i("ThirdSDK userSwitch do.");
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mThirdSDKManager.switchAccount(mActivity);
+                    mSdkController.switchAccount(mActivity);
                 }
             });
         }
     }
 
     @Override
-    public void userPay(ThirdSDKPayRoleInfo thirdSDKPayRoleInfo) {
+    public void userPay(final ThirdSDKPayRoleInfo thirdSDKPayRoleInfo) {
         Logger.i("ThirdSDK userPay do.");
 
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
             // Pay, role submission and customer service also require isLifecycleEnabled. When it
             // is false, only a toast asking the user to log in is shown.
-            if (!mThirdSDKManager.isLifecycleEnabled()) {
+            if (!mSdkController.isLifecycleEnabled()) {
                 ToastUtils.show(mActivity, "充值失败，请先登录！");
             } else {
-                // Copied into a final local so the anonymous Runnable can capture it at any Java
-                // language level.
-                final ThirdSDKPayRoleInfo info = thirdSDKPayRoleInfo;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mThirdSDKManager.pay(mActivity, info);
+                        mSdkController.pay(mActivity, thirdSDKPayRoleInfo);
                     }
                 });
             }
@@ -121,35 +118,33 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
     public void userExit() {
         Logger.i("ThirdSDK userExit do.");
 
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Exit receives the SDK info loaded during init, not a fresh copy.
-                    mThirdSDKManager.exit(mActivity, mThirdSDKSDKInfo);
+                    mSdkController.exit(mActivity, mThirdSDKSDKInfo);
                 }
             });
         }
     }
 
     @Override
-    public void submitRoleInfo(ThirdSDKGameRoleInfo thirdSDKGameRoleInfo, ThirdSDKGameSubmitType thirdSDKGameSubmitType) {
+    public void submitRoleInfo(final ThirdSDKGameRoleInfo thirdSDKGameRoleInfo, final ThirdSDKGameSubmitType thirdSDKGameSubmitType) {
         Logger.i("ThirdSDK submitRoleInfo do.");
 
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
-            if (!mThirdSDKManager.isLifecycleEnabled()) {
+            if (!mSdkController.isLifecycleEnabled()) {
                 ToastUtils.show(mActivity, "提交失败，请先登录！");
             } else {
-                final ThirdSDKGameRoleInfo roleInfo = thirdSDKGameRoleInfo;
-                final ThirdSDKGameSubmitType gameSubmitType = thirdSDKGameSubmitType;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mThirdSDKManager.submitRoleInfo(mActivity, roleInfo, gameSubmitType);
+                        mSdkController.submitRoleInfo(mActivity, thirdSDKGameRoleInfo, thirdSDKGameSubmitType);
                     }
                 });
             }
@@ -159,16 +154,16 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
     public void openCustomerService() {
         Logger.i("ThirdSDK openCustomerService do.");
 
-        if (!mThirdSDKManager.isInitSuccess()) {
+        if (!mSdkController.isInitSuccess()) {
             retryInit();
         } else {
-            if (!mThirdSDKManager.isLifecycleEnabled()) {
+            if (!mSdkController.isLifecycleEnabled()) {
                 ToastUtils.show(mActivity, "打开客服失败，请先登录！");
             } else {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mThirdSDKManager.showLoadingDialog(mActivity);
+                        mSdkController.showCustomerServiceDialog(mActivity);
                     }
                 });
             }
@@ -182,43 +177,43 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
     @Override
     public void onCreate(Activity activity) {
         Logger.i("ThirdSDK onCreate do.");
-        mThirdSDKManager.onCreate(activity);
+        mSdkController.onCreate(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
         Logger.i("ThirdSDK onStart do.");
-        mThirdSDKManager.onStart(activity);
+        mSdkController.onStart(activity);
     }
 
     @Override
     public void onReStart(Activity activity) {
         Logger.i("ThirdSDK onReStart do.");
-        mThirdSDKManager.onRestart(activity);
+        mSdkController.onRestart(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
         Logger.i("ThirdSDK onResume do.");
-        mThirdSDKManager.onResume(activity);
+        mSdkController.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         Logger.i("ThirdSDK onPause do.");
-        mThirdSDKManager.onPause(activity);
+        mSdkController.onPause(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
         Logger.i("ThirdSDK onStop do.");
-        mThirdSDKManager.onStop(activity);
+        mSdkController.onStop(activity);
     }
 
     @Override
     public void onDestroy(Activity activity) {
         Logger.i("ThirdSDK onDestroy do.");
-        mThirdSDKManager.onDestroy(activity);
+        mSdkController.onDestroy(activity);
     }
 
     @Override
@@ -226,31 +221,31 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
         Logger.i("ThirdSDK onBackPressed do.");
         // The back key is routed to exitGame with the SDK info, not to a lifecycle method on the
         // controller.
-        mThirdSDKManager.exitGame(activity, mThirdSDKSDKInfo);
+        mSdkController.exitGame(activity, mThirdSDKSDKInfo);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Logger.i("ThirdSDK onActivityResult do.");
-        mThirdSDKManager.onActivityResult(activity, requestCode, resultCode, data);
+        mSdkController.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         Logger.i("ThirdSDK onNewIntent do.");
-        mThirdSDKManager.onNewIntent(activity, intent);
+        mSdkController.onNewIntent(activity, intent);
     }
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration newConfiguration) {
         Logger.i("ThirdSDK onConfigurationChanged do.");
-        mThirdSDKManager.onConfigurationChanged(activity, newConfiguration);
+        mSdkController.onConfigurationChanged(activity, newConfiguration);
     }
 
     @Override
     public void onSplashFinish() {
         Logger.i("ThirdSDK onSplashFinish do.");
-        mThirdSDKManager.init(mActivity, mAppKey, mThirdSDKSDKInfo, mThirdSDKUserListener);
+        mSdkController.init(mActivity, mAppKey, mThirdSDKSDKInfo, mThirdSDKUserListener);
     }
 
     public ThirdSDKSDKInfo getSdkInfo() {
@@ -264,7 +259,7 @@ public class ThirdSDKCore implements ThirdSDKGameBehavior, ThirdSDKGameLifeCycle
     private void retryInit() {
         Logger.i("SDK未初始化，正在重新初始化！");
         ToastUtils.show(mActivity, "SDK未初始化，正在重新初始化！");
-        mThirdSDKManager.init(mActivity, mAppKey, mThirdSDKSDKInfo, mThirdSDKUserListener);
+        mSdkController.init(mActivity, mAppKey, mThirdSDKSDKInfo, mThirdSDKUserListener);
     }
 
 }

@@ -111,7 +111,7 @@ public class SdkInitializer {
      * @param context
      * @param callback 初始化结果回调
      */
-    public void init2(final Context context,final ApiCallback callback) {
+    public void init(final Context context,final ApiCallback callback) {
         //请求服务端初始化数据
         InitApi.getInstance().requestInit(context, new ApiCallback() {
             @Override
@@ -137,7 +137,7 @@ public class SdkInitializer {
                 @Override
                 public void run() {
                     //延迟 retryTimes 秒后再次初始化SDK
-                    init2(context, callback);
+                    init(context, callback);
                 }
             }, retryTimes * 1000);
         } else {//尝试两次之后不在请求初始化
