@@ -11,7 +11,7 @@ import com.brivirix.thirdsdk.core.ui.contract.SafetyContract;
 import com.brivirix.thirdsdk.realname.dialog.IdentityVerifyDialog;
 import com.brivirix.thirdsdk.realname.dialog.PhoneVerifyFirstStepDialog;
 import com.brivirix.thirdsdk.realname.dialog.RealNameDialog;
-import com.brivirix.thirdsdk.realname.dialog.RealNameDialog2;
+import com.brivirix.thirdsdk.realname.dialog.RealNameVerifyDialog;
 import com.brivirix.thirdsdk.core.ui.presenter.RealNamePresenterImpl;
 import com.brivirix.thirdsdk.framework.bean.ThirdSDKHttpResponse;
 import com.brivirix.thirdsdk.framework.mvp.model.ThirdSDKUserDataConfig;
@@ -94,7 +94,7 @@ public class SafetySettingDialog extends BaseDialog implements View.OnClickListe
         try {
             JSONObject data = new JSONObject(response.getData());
             // A missing key leaves the value null. If either field is null or empty,
-            // RealNameDialog2 is shown; only when both are present does RealNameDialog get the
+            // RealNameVerifyDialog is shown; only when both are present does RealNameDialog get the
             // info map.
             String realName = null;
             if (data.has("real_name")) {
@@ -109,7 +109,7 @@ public class SafetySettingDialog extends BaseDialog implements View.OnClickListe
             info.put("idNumber", idCardNum);
             dismiss();
             if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCardNum)) {
-                new RealNameDialog2(mContext).show();
+                new RealNameVerifyDialog(mContext).show();
             } else {
                 new RealNameDialog(mContext).setInfo(info).show();
             }
@@ -120,9 +120,9 @@ public class SafetySettingDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onFailure(int code, String msg) {
-        // Any failure code leads to the same RealNameDialog2 as an incomplete record.
+        // Any failure code leads to the same RealNameVerifyDialog as an incomplete record.
         dismiss();
-        new RealNameDialog2(mContext).show();
+        new RealNameVerifyDialog(mContext).show();
     }
 
     @Override

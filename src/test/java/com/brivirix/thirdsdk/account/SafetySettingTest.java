@@ -8,7 +8,7 @@ import com.brivirix.thirdsdk.realname.dialog.IdentityVerifyDialog;
 import com.brivirix.thirdsdk.realname.dialog.PhoneVerifyFirstStepDialog;
 import com.brivirix.thirdsdk.realname.dialog.PhoneVerifySecondStepDialog;
 import com.brivirix.thirdsdk.realname.dialog.RealNameDialog;
-import com.brivirix.thirdsdk.realname.dialog.RealNameDialog2;
+import com.brivirix.thirdsdk.realname.dialog.RealNameVerifyDialog;
 import com.brivirix.thirdsdk.realname.dialog.VerifySuccessDialog;
 
 import org.junit.Test;
@@ -67,7 +67,7 @@ public class SafetySettingTest extends AccountTestBase {
         server.addAccount("player04", "pass123", "");
         openSafety("player04");
         driver.tap("thirdsdk_ll_identity");
-        awaitDialog(RealNameDialog2.class);
+        awaitDialog(RealNameVerifyDialog.class);
         driver.type("thirdsdk_et_input_real_name", "张三");
         driver.type("thirdsdk_et_input_id_number", "11010119900307123x");
         driver.tap("thirdsdk_btn_next");

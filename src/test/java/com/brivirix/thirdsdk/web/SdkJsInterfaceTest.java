@@ -106,7 +106,7 @@ public class SdkJsInterfaceTest extends SdkTestBase {
         assertEquals(toasts, driver.toasts().size());
         assertNull(DemoDriver.topDialog());
         List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger2")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BridgeLogger")) {
             logged.add(item.msg);
         }
         assertTrue(logged.contains("SDKInterface --> call RaStarEnterGameCom. data -> {\"id\":1}"));

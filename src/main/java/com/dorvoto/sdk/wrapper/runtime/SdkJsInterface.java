@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.dorvoto.sdk.wrapper.util.Logger2;
+import com.dorvoto.sdk.wrapper.util.BridgeLogger;
 import com.brivirix.thirdsdk.framework.api.game.ThirdSDKGameSubmitType;
 import com.brivirix.thirdsdk.sdk.ThirdSDK;
 
@@ -225,6 +225,6 @@ public class SdkJsInterface {
      * 打印调试信息
      */
     private void log(String msg) {
-        Logger2.log(INTERFACE_NAME + " --> " + msg);
+        BridgeLogger.log(INTERFACE_NAME + " --> " + msg);
     }
 }

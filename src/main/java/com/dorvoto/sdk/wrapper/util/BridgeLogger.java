@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * 网页桥的调试日志，写到 android.util.Log
  */
-public class Logger2 {
+public class BridgeLogger {
 
-    private static final String TAG = "Logger2";
+    private static final String TAG = "BridgeLogger";
 
     public static void log(String msg) {
         Log.d(TAG, msg);

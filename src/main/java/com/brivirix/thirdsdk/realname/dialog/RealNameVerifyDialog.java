@@ -26,7 +26,7 @@ import java.util.HashMap;
  * 实名认证——输入实名认证信息dialog
  *
  */
-public class RealNameDialog2 extends BaseDialog implements TextWatcher, View.OnClickListener, SafetyContract.RealNameView {
+public class RealNameVerifyDialog extends BaseDialog implements TextWatcher, View.OnClickListener, SafetyContract.RealNameView {
 
     private LinearLayout leftLayout;
     private RelativeLayout rightLayout;
@@ -38,7 +38,7 @@ public class RealNameDialog2 extends BaseDialog implements TextWatcher, View.OnC
     private Button nextButton;
     private SafetyContract.RealNamePresenter mPresenter;
 
-    public RealNameDialog2(Context context) {
+    public RealNameVerifyDialog(Context context) {
         this(context, true);
     }
 
@@ -46,7 +46,7 @@ public class RealNameDialog2 extends BaseDialog implements TextWatcher, View.OnC
      * Touching outside never closes this dialog, even when it is cancelable. The presenter gets
      * this dialog as its view, so verify results come back to onVerifyResult and onVerifyError.
      */
-    public RealNameDialog2(Context context, boolean cancelable) {
+    public RealNameVerifyDialog(Context context, boolean cancelable) {
         super(context, cancelable);
         setCanceledOnTouchOutside(false);
         this.setPresenter(new RealNamePresenterImpl(this));
@@ -91,12 +91,12 @@ public class RealNameDialog2 extends BaseDialog implements TextWatcher, View.OnC
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both fields are re-read on every edit of either one, so the cached values always match
         // the trimmed text. "Next" is enabled only when both are non-empty after trimming, so
         // input made only of spaces keeps it disabled.
@@ -110,7 +110,7 @@ public class RealNameDialog2 extends BaseDialog implements TextWatcher, View.OnC
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
 
