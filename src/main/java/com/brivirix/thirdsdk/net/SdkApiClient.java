@@ -39,10 +39,10 @@ public class SdkApiClient {
     /**
      * 提交手机绑定请求
      */
-    public void submitVerification(final Context context, String vCode, final String fToken, String account, String mobile, final ApiCallback cb) {
+    public void submitMobileBind(final Context context, String vCode, final String fToken, String account, String mobile, final ApiCallback cb) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("vcode", vCode);
-        // call_id and call_pos are fixed here, while submitCallRecord takes them from its caller.
+        // call_id and call_pos are fixed here, while checkVerificationCode takes them from its caller.
         params.put("call_id", "100");
         params.put("call_pos", "103");
         params.put("f_token", fToken);
@@ -75,8 +75,8 @@ public class SdkApiClient {
     /**
      * 提交手机更换请求
      */
-    public void submitVerificationAlt(final Context context, String vCode, final String fToken, String account, String mobile, final ApiCallback cb) {
-        // This builds the same fields as submitVerification and differs only in the endpoint. The
+    public void submitMobileChange(final Context context, String vCode, final String fToken, String account, String mobile, final ApiCallback cb) {
+        // This builds the same fields as submitMobileBind and differs only in the endpoint. The
         // different put order does not matter in a HashMap.
         final HashMap<String, String> params = new HashMap<>();
         params.put("vcode", vCode);
@@ -164,11 +164,11 @@ public class SdkApiClient {
     }
 
     //校验验证码
-    public void submitCallRecord(Context context, String flag, String code, String account, String password, String callId, String callPos, final ApiCallback cb) {
+    public void checkVerificationCode(Context context, String flag, String code, String account, String mobile, String callId, String callPos, final ApiCallback cb) {
         // call_id and call_pos come from the caller here instead of the fixed "100"/"103" used by
         // the verification requests.
         final HashMap<String, String> params = new HashMap<>();
-        String uInfo = LoginManager.getInstance().buildBindParams(context, account, password);
+        String uInfo = LoginManager.getInstance().buildBindParams(context, account, mobile);
         params.put("u_info", uInfo);
         params.put("type", flag);//短信验证码类型
         params.put("access_token", ThirdSDKUserDataConfig.accessToken);

@@ -129,7 +129,7 @@ public class AccountBindPresenter implements BindActionListener {
 
     @Override
     public void verifyPhone(Context context, String flag, String vCode, String uName, String mobile, String callId, String callPos) {
-        SdkApiClient.getInstance().submitCallRecord(context, flag, vCode, uName, mobile, callId, callPos, new ApiCallback() {
+        SdkApiClient.getInstance().checkVerificationCode(context, flag, vCode, uName, mobile, callId, callPos, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 if (view instanceof PhoneVerifyFirstView) {
@@ -148,7 +148,7 @@ public class AccountBindPresenter implements BindActionListener {
 
     @Override
     public void rebindPhone(Context context, String vCode, String fToken, String uName, String mobile) {
-        SdkApiClient.getInstance().submitVerificationAlt(context, vCode, fToken, uName, mobile, new ApiCallback() {
+        SdkApiClient.getInstance().submitMobileChange(context, vCode, fToken, uName, mobile, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 if (view instanceof BindResultView) {
@@ -167,7 +167,7 @@ public class AccountBindPresenter implements BindActionListener {
 
     @Override
     public void bindPhone(Context context, String vCode, String fToken, String uName, String mobile) {
-        SdkApiClient.getInstance().submitVerification(context, vCode, fToken, uName, mobile, new ApiCallback() {
+        SdkApiClient.getInstance().submitMobileBind(context, vCode, fToken, uName, mobile, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 if (view instanceof PhoneBindView) {

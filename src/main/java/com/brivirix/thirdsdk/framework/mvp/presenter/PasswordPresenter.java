@@ -59,7 +59,7 @@ public class PasswordPresenter implements ThirdSDKPasswordContract.Presenter {
 
     @Override
     public void checkVCode(Context context, String account, String mobile, String vCode, String type, String callId, String callPos) {
-        SdkApiClient.getInstance().submitCallRecord(context, type, vCode, account, mobile, callId, callPos, new ApiCallback() {
+        SdkApiClient.getInstance().checkVerificationCode(context, type, vCode, account, mobile, callId, callPos, new ApiCallback() {
             @Override
             public void onSuccess(ThirdSDKHttpResponse response) {
                 view.onCheckVCodeSuccess(response);
