@@ -76,9 +76,9 @@ public class AccountDialog extends BaseDialog implements View.OnClickListener {
             new SwitchAccountDialog(mContext).show();
         } else if (v == rightLayout) {
         } else if (v == bindText) {
-            // The string passed to setPhone is the bind dialog's own argument and is kept exactly
+            // The string passed to setFromTag is the bind dialog's own argument and is kept exactly
             // as written.
-            new BindPhoneInputDialog(mContext).setPhone("thirdsdk_my_account").show();
+            new BindPhoneInputDialog(mContext).setFromTag("thirdsdk_my_account").show();
         } else if (v == updatePasswordLayout) {
             new UpdatePasswordFirstDialog(mContext).show();
         } else if (v == safetyLayout) {

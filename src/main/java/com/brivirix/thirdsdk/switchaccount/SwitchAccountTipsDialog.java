@@ -55,8 +55,8 @@ public class SwitchAccountTipsDialog extends BaseDialog implements View.OnClickL
             dismiss();
         } else if (v == goBindingButton) {
             dismiss();
-            // Closes the tips and opens phone binding, passing this name to setPhone as it stands.
-            new BindPhoneInputDialog(mContext).setPhone("thirdsdk_switch_account_tips").show();
+            // Closes the tips and opens phone binding, passing this name to setFromTag as it stands.
+            new BindPhoneInputDialog(mContext).setFromTag("thirdsdk_switch_account_tips").show();
         } else if (v == continueSwitchButton) {
             dismiss();
             // Continuing skips binding and switches as SwitchAccountDialog does.

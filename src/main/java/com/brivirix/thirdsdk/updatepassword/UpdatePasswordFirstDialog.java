@@ -97,7 +97,7 @@ public class UpdatePasswordFirstDialog extends BaseDialog implements TextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         passwordText = passwordInput.getText().toString();
         if (!TextUtils.isEmpty(passwordText)) {
             nextButton.setEnabled(true);
@@ -107,12 +107,12 @@ public class UpdatePasswordFirstDialog extends BaseDialog implements TextWatcher
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -127,9 +127,9 @@ public class UpdatePasswordFirstDialog extends BaseDialog implements TextWatcher
                 String token = jsonObject.getString("f_token");
 
                 dismiss();
-                // The f_token goes to the second step through setNewPassword, which keeps it in a
+                // The f_token goes to the second step through setToken, which keeps it in a
                 // static field.
-                new UpdatePasswordSecondDialog(mContext).setNewPassword(token).show();
+                new UpdatePasswordSecondDialog(mContext).setToken(token).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

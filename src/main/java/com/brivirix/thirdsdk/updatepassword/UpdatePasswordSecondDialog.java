@@ -31,10 +31,10 @@ import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
  **/
 public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatcher, View.OnClickListener, SecondStepView {
     /**
-     * This is static, so the value from setNewPassword is shared by every instance and outlives
+     * This is static, so the value from setToken is shared by every instance and outlives
      * this dialog. The first step stores its f_token here.
      */
-    private static String newPassword;
+    private static String token;
 
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
@@ -43,7 +43,7 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
     private LinearLayout leftLayout;
     private RelativeLayout rightLayout;
 
-    private String firstPassword, confirmPassword;
+    private String newPassword, confirmPassword;
 
     private BindActionListener presenter;
 
@@ -62,13 +62,13 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
     /**
      * Returns this so the call can chain into show(), as the first step does.
      */
-    public UpdatePasswordSecondDialog setNewPassword(String newPassword) {
-        UpdatePasswordSecondDialog.newPassword = newPassword;
+    public UpdatePasswordSecondDialog setToken(String token) {
+        UpdatePasswordSecondDialog.token = token;
         return this;
     }
 
-    public static String getNewPassword() {
-        return newPassword;
+    public static String getToken() {
+        return token;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
         rightLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        newPassword = getNewPassword();
+        token = getToken();
         newPasswordInput.addTextChangedListener(this);
         confirmPasswordInput.addTextChangedListener(this);
     }
@@ -106,9 +106,9 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
             dismiss();
         } else if (v == nextButton) {
             // If the two entries differ, only a toast shows and no request is sent.
-            if (Validator.isSameString(firstPassword, confirmPassword)) {
-                // Sends the entered password together with the value stored by setNewPassword.
-                presenter.updatePassword(mContext, ThirdSDKUserDataConfig.uName, firstPassword, newPassword);
+            if (Validator.isSameString(newPassword, confirmPassword)) {
+                // Sends the entered password together with the value stored by setToken.
+                presenter.updatePassword(mContext, ThirdSDKUserDataConfig.uName, newPassword, token);
             } else {
                 ToastUtils.show(mContext, "两次密码输入不一致");
             }
@@ -116,23 +116,23 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
     }
 
     @Override
-    public void afterTextChanged(Editable editable) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both fields share this watcher, so each edit rereads both inputs. The button is enabled
         // only while both are non-empty.
-        firstPassword = newPasswordInput.getText().toString();
+        newPassword = newPasswordInput.getText().toString();
         confirmPassword = confirmPasswordInput.getText().toString();
 
-        if (!TextUtils.isEmpty(firstPassword) && !TextUtils.isEmpty(confirmPassword)) {
+        if (!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword)) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
@@ -145,11 +145,11 @@ public class UpdatePasswordSecondDialog extends BaseDialog implements TextWatche
         // given as typed: LoginManager and AccountStorage encrypt it when they save it.
         AccountStorage.clearCurrentAccount(mContext);
 
-        String encryptedPassword = CipherUtils.encrypt(firstPassword, AccountStorage.getPasswordKey(mContext));
+        String encryptedPassword = CipherUtils.encrypt(newPassword, AccountStorage.getPasswordKey(mContext));
 
         // Expects a last-login account to exist; a null result would throw on setPwd.
         userInfo = LoginManager.getInstance().getLastLoginAccount(mContext);
-        userInfo.setPwd(firstPassword);
+        userInfo.setPwd(newPassword);
 
         LoginManager.getInstance().saveLastLoginAccount(mContext, userInfo);
         // The last-login record and the user store get the same updated info.

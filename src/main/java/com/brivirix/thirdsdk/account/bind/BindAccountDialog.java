@@ -39,7 +39,7 @@ public class BindAccountDialog extends BaseDialog implements TextWatcher, View.O
     private BindActionListener actionListener;
     private boolean isBoundElsewhere = false;// 账号是否被绑定
     private boolean isRegistered = false;// 账号是否注册
-    private static String accountName;
+    private static String fromTag;
 
     public BindAccountDialog(Context context) {
         this(context, true);
@@ -97,7 +97,7 @@ public class BindAccountDialog extends BaseDialog implements TextWatcher, View.O
     @Override
     public void onClick(View v) {
         if (v == leftLayout) {
-            if ("thirdsdk_bind_phone".equals(getAccountName())) {
+            if ("thirdsdk_bind_phone".equals(getFromTag())) {
                 dismiss();
                 new AccountDialog(mContext).show();
             } else {
@@ -115,20 +115,20 @@ public class BindAccountDialog extends BaseDialog implements TextWatcher, View.O
             }
         } else if (v == bindPhoneLink) {
             dismiss();
-            new BindPhoneInputDialog(mContext).setPhone("thirdsdk_bind_account").show();
+            new BindPhoneInputDialog(mContext).setFromTag("thirdsdk_bind_account").show();
         }
     }
 
     /**
      * 区分是哪个绑定
      */
-    public BindAccountDialog setAccountName(String bindingType) {
-        this.accountName = bindingType;
+    public BindAccountDialog setFromTag(String fromTag) {
+        this.fromTag = fromTag;
         return this;
     }
 
-    public static String getAccountName() {
-        return accountName;
+    public static String getFromTag() {
+        return fromTag;
     }
 
     @Override

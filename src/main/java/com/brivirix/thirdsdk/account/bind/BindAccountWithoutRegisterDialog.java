@@ -51,8 +51,8 @@ public class BindAccountWithoutRegisterDialog extends BaseDialog implements Text
         setActionListener(new AccountBindPresenter(this));
     }
 
-    public BindAccountWithoutRegisterDialog setAccountName(String bindingType) {
-        this.accountName = bindingType;
+    public BindAccountWithoutRegisterDialog setAccountName(String accountName) {
+        this.accountName = accountName;
         return this;
     }
 

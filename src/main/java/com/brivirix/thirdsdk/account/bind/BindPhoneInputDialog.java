@@ -37,14 +37,14 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
     private BindActionListener presenter;
     private String phoneNumber;
     private TextView bindAccountText;
-    private static String phone;
+    private static String fromTag;
     private LinearLayout leftLayout;
     private RelativeLayout rightLayout;
     private boolean phoneBoundElsewhere = false;
     private boolean phoneRegistered = false;
 
-    public BindPhoneInputDialog(Context context, boolean canceledBackOnTouchOutside) {
-        super(context, canceledBackOnTouchOutside);
+    public BindPhoneInputDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
         setActionListener(new AccountBindPresenter(this));
     }
@@ -73,26 +73,26 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
         phoneInput.addTextChangedListener(this);
     }
 
-    public BindPhoneInputDialog setPhone(String phone) {
-        this.phone = phone;
+    public BindPhoneInputDialog setFromTag(String fromTag) {
+        this.fromTag = fromTag;
         return this;
     }
 
-    public static String getPhone() {
-        return phone;
+    public static String getFromTag() {
+        return fromTag;
     }
 
     @Override
     public void onClick(View v) {
         if (v == leftLayout) {
             dismiss();
-            if ("thirdsdk_my_account".equals(getPhone())) {
+            if ("thirdsdk_my_account".equals(getFromTag())) {
                 new AccountDialog(mContext).show();
-            } else if ("thirdsdk_bind_account".equals(getPhone())) {
-                new BindAccountDialog(mContext).setAccountName("thirdsdk_bind_phone").show();
-            } else if ("thirdsdk_switch_account_tips".equals(getPhone())) {
+            } else if ("thirdsdk_bind_account".equals(getFromTag())) {
+                new BindAccountDialog(mContext).setFromTag("thirdsdk_bind_phone").show();
+            } else if ("thirdsdk_switch_account_tips".equals(getFromTag())) {
                 new SwitchAccountTipsDialog(mContext).show();
-            } else if ("thirdsdk_bind_phone_with_registered".equals(getPhone())) {
+            } else if ("thirdsdk_bind_phone_with_registered".equals(getFromTag())) {
                 new BindPhoneRegisteredDialog(mContext).show();
             }
 
@@ -106,7 +106,7 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
             }
         } else if (v == bindAccountText) {
             dismiss();
-            new BindAccountDialog(mContext).setAccountName(null).show();
+            new BindAccountDialog(mContext).setFromTag(null).show();
         }
     }
 

@@ -114,7 +114,7 @@ public class BindPhoneRegisteredDialog extends BaseDialog implements TextWatcher
     public void onClick(View v) {
         if (v == leftLayout) {
             dismiss();
-            new BindPhoneInputDialog(mContext).setPhone("thirdsdk_bind_phone_with_registered").show();
+            new BindPhoneInputDialog(mContext).setFromTag("thirdsdk_bind_phone_with_registered").show();
         } else if (v == rightLayout) {
             dismiss();
         } else if (v == passwordToggleLayout) {// 控制密码是否显示

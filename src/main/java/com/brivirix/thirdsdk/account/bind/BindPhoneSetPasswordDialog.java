@@ -57,8 +57,8 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
         this(context, true);
     }
 
-    public BindPhoneSetPasswordDialog(Context context, boolean canceledBackOnTouchOutside) {
-        super(context, canceledBackOnTouchOutside);
+    public BindPhoneSetPasswordDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
         setActionListener(new AccountBindPresenter(this));
 
@@ -104,16 +104,16 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
     public void onClick(View v) {
         if (v == leftLayout) {
             dismiss();
-            new BindPhoneInputDialog(mContext).setPhone("thirdsdk_bind_phone_without_register").show();
+            new BindPhoneInputDialog(mContext).setFromTag("thirdsdk_bind_phone_without_register").show();
         } else if (v == rightLayout) {
             dismiss();
         } else if (v == getCodeText) {
             presenter.sendVerificationCode(mContext, "bind", phoneNumber);
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     getCodeText.setClickable(false);
-                    getCodeText.setText((l / 1000) + "s后可重新发送");
+                    getCodeText.setText((millisUntilFinished / 1000) + "s后可重新发送");
                     getCodeText.setTextColor(getCodeText.getResources().getColor(ResourceUtils.getColorId("thirdsdk_body_main", mContext)));
                     SpannableString spannableString = new SpannableString(getCodeText.getText().toString());
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);

@@ -54,8 +54,8 @@ public class BindRegisteredAccountDialog extends BaseDialog implements TextWatch
         setActionListener(new AccountBindPresenter(this));
     }
 
-    public BindRegisteredAccountDialog setAccountName(String bindingType) {
-        this.accountName = bindingType;
+    public BindRegisteredAccountDialog setAccountName(String accountName) {
+        this.accountName = accountName;
         return this;
     }
 

@@ -21,8 +21,8 @@ public class BindSuccessDialog extends BaseDialog implements View.OnClickListene
         this(context, true);
     }
 
-    public BindSuccessDialog(Context context, boolean canceledBackOnTouchOutside) {
-        super(context, canceledBackOnTouchOutside);
+    public BindSuccessDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, View.OnClickListener, FirstStepView {
     private EditText passwordInput;
     private Button nextButton;
-    private String inputText;
+    private String password;
     private LinearLayout leftLayout;
     private RelativeLayout rightLayout;
     private BindActionListener presenter;
@@ -39,8 +39,8 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
         this(context,true);
     }
 
-    public IdentityVerifyDialog(Context context, boolean useDefaultAnimation) {
-        super(context, useDefaultAnimation);
+    public IdentityVerifyDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         // Tapping outside does not close the dialog. Only the back or close controls, or a
         // successful verification, dismiss it.
         setCanceledOnTouchOutside(false);
@@ -70,7 +70,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
     @Override
     public void onClick(View view) {
         // Back dismisses this dialog and reopens the safety settings. Close only dismisses. Next
-        // sends the user name and inputText to verifyIdentity.
+        // sends the user name and password to verifyIdentity.
         if(view == leftLayout){
             //返回
             dismiss();
@@ -80,7 +80,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
             dismiss();
         }else if(view == nextButton){
             //下一步
-            presenter.verifyIdentity(mContext, ThirdSDKUserDataConfig.uName,inputText);
+            presenter.verifyIdentity(mContext, ThirdSDKUserDataConfig.uName,password);
         }
     }
 
@@ -91,10 +91,10 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The whole field is read rather than s, and inputText is sent untrimmed. Next is enabled
+        // The whole field is read rather than s, and password is sent untrimmed. Next is enabled
         // only while the field is not empty.
-        inputText = passwordInput.getText().toString();
-        if(!TextUtils.isEmpty(inputText)){
+        password = passwordInput.getText().toString();
+        if(!TextUtils.isEmpty(password)){
             nextButton.setEnabled(true);
         }else{
             nextButton.setEnabled(false);
@@ -117,7 +117,7 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
                 String token = jsonObject.getString("f_token");
                 dismiss();
                 // The tag tells the second step which dialog its back button should reopen.
-                new PhoneVerifySecondStepDialog(mContext).setToken(token).setNextTag("thirdsdk_identity_verify").show();
+                new PhoneVerifySecondStepDialog(mContext).setToken(token).setFromTag("thirdsdk_identity_verify").show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

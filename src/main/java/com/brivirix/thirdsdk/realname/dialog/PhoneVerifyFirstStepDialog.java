@@ -48,8 +48,8 @@ public class PhoneVerifyFirstStepDialog extends BaseDialog implements TextWatche
         this(context,true);
     }
 
-    public PhoneVerifyFirstStepDialog(Context context, boolean useDefaultAnimation) {
-        super(context, useDefaultAnimation);
+    public PhoneVerifyFirstStepDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
         setPresenter(new AccountBindPresenter(PhoneVerifyFirstStepDialog.this));
     }
@@ -187,7 +187,7 @@ public class PhoneVerifyFirstStepDialog extends BaseDialog implements TextWatche
                 String token = jsonObject.getString("f_token");
                 dismiss();
                 // This tag makes the second step's back button return to this dialog.
-                new PhoneVerifySecondStepDialog(mContext).setToken(token).setNextTag("thirdsdk_phone_verify").show();
+                new PhoneVerifySecondStepDialog(mContext).setToken(token).setFromTag("thirdsdk_phone_verify").show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,11 +42,11 @@ public class PhoneVerifySecondStepDialog extends BaseDialog implements TextWatch
     private EditText codeInput;
     private Button nextButton;
     /**
-     * token and nextTag are static. Every instance shares them, the last setToken or setNextTag
+     * token and fromTag are static. Every instance shares them, the last setToken or setFromTag
      * call wins, and the values outlive dismiss.
      */
     private static String token;
-    private static String nextTag;
+    private static String fromTag;
     private TextView obtainCodeText;
     private LinearLayout leftLayout;
     private RelativeLayout rightLayout;
@@ -59,8 +59,8 @@ public class PhoneVerifySecondStepDialog extends BaseDialog implements TextWatch
         this(context,true);
     }
 
-    public PhoneVerifySecondStepDialog(Context context, boolean useDefaultAnimation) {
-        super(context, useDefaultAnimation);
+    public PhoneVerifySecondStepDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
         setPresenter(new AccountBindPresenter(PhoneVerifySecondStepDialog.this));
     }
@@ -101,23 +101,23 @@ public class PhoneVerifySecondStepDialog extends BaseDialog implements TextWatch
         obtainCodeText.setOnClickListener(this);
     }
 
-    public PhoneVerifySecondStepDialog setNextTag(String tag) {
-        nextTag = tag;
+    public PhoneVerifySecondStepDialog setFromTag(String tag) {
+        fromTag = tag;
         return this;
     }
 
-    private static String getNextTag(){
-        return nextTag;
+    private static String getFromTag(){
+        return fromTag;
     }
 
     @Override
     public void onClick(View view) {
         if(view == leftLayout){
             //返回
-            if("thirdsdk_phone_verify".equals(getNextTag())){
+            if("thirdsdk_phone_verify".equals(getFromTag())){
                 dismiss();
                 new PhoneVerifyFirstStepDialog(mContext).show();
-            }else if("thirdsdk_identity_verify".equals(getNextTag())){
+            }else if("thirdsdk_identity_verify".equals(getFromTag())){
                 dismiss();
                 new IdentityVerifyDialog(mContext).show();
             }

@@ -30,8 +30,8 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         this(context,true);
     }
 
-    public RealNameDialog(Context context, boolean useDefaultAnimation) {
-        super(context, useDefaultAnimation);
+    public RealNameDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         setCanceledOnTouchOutside(false);
     }
 

@@ -21,8 +21,8 @@ public class VerifySuccessDialog extends BaseDialog implements View.OnClickListe
         this(context,true);
     }
 
-    public VerifySuccessDialog(Context context, boolean useDefaultAnimation) {
-        super(context, useDefaultAnimation);
+    public VerifySuccessDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         // Tapping outside does nothing. Only close or confirm dismisses the dialog.
         setCanceledOnTouchOutside(false);
     }

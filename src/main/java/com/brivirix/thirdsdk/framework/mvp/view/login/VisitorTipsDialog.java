@@ -56,7 +56,7 @@ public class VisitorTipsDialog extends BaseDialog implements View.OnClickListene
         // binding dialog on the same context.
         if (v == bindButton) {
             dismiss();
-            new BindPhoneInputDialog(mContext).setPhone(null).show();
+            new BindPhoneInputDialog(mContext).setFromTag(null).show();
         } else if (v == laterButton) {
             dismiss();
         }
