@@ -9,7 +9,7 @@ public class ThirdSDKUserInfo {
     private String uId;
     private String uName;
     private String vName;
-    private String resisterType; //注册类型，3为游客
+    private String registerType; //注册类型，3为游客
     private String pwd;
     private String bindMobile;
     private String bindEmail;
@@ -52,12 +52,12 @@ public class ThirdSDKUserInfo {
         this.vName = vName;
     }
 
-    public String getResisterType() {
-        return resisterType;
+    public String getRegisterType() {
+        return registerType;
     }
 
-    public void setResisterType(String resisterType) {
-        this.resisterType = resisterType;
+    public void setRegisterType(String registerType) {
+        this.registerType = registerType;
     }
 
     public String getPwd() {

@@ -82,7 +82,7 @@ public class LoginManager {
                 }
                 if (uInfoObject.has("reg_type")) {
                      //注册类型，3为游客
-                    userInfo.setResisterType(uInfoObject.getString("reg_type"));
+                    userInfo.setRegisterType(uInfoObject.getString("reg_type"));
                 }
                 if (uInfoObject.has("mpwd")) {
                     if (!TextUtils.isEmpty(uInfoObject.getString("mpwd"))) {
@@ -130,7 +130,7 @@ public class LoginManager {
                         }
                     }
                 }
-                if ("3".equals(userInfo.getResisterType())) {
+                if ("3".equals(userInfo.getRegisterType())) {
                 // 3游客
                     userInfo.setVisitor(true);
                     AccountStorage.saveVisitorUser(context, userInfo);
@@ -143,7 +143,7 @@ public class LoginManager {
                 ThirdSDKUserDataConfig.uId = userInfo.getuId();
                 ThirdSDKUserDataConfig.uName = userInfo.getuName();
                 ThirdSDKUserDataConfig.vName = userInfo.getvName();
-                ThirdSDKUserDataConfig.resisterType = userInfo.getResisterType();
+                ThirdSDKUserDataConfig.registerType = userInfo.getRegisterType();
                 ThirdSDKUserDataConfig.bindMobile = userInfo.getBindMobile();
                 ThirdSDKUserDataConfig.bindEmail = userInfo.getBindEmail();
                 ThirdSDKUserDataConfig.verifyId = userInfo.getVerifyId();
@@ -166,7 +166,7 @@ public class LoginManager {
                 thirdSDKLoginCallback.onSuccess(null, "");
                 LoginRequester.getInstance(context).handleLogin(context, userInfo, new ThirdSDKCallback() {
                     @Override
-                    public void onSuccess(Bundle bundle, String s) {
+                    public void onSuccess(Bundle data, String msg) {
                         if (LoginType.USER_VERIFY_TIMING == SdkController.getInstance().getCurrentAction()) {
                             return;
                         }
@@ -194,7 +194,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int code, String msg) {
 
                     }
 

@@ -99,8 +99,8 @@ public class ThirdSDKCommonDataConfig {
     /**
      * 浮窗位置
      */
-    public static void setSdkFloatWindowLacation(Context context, String sdkFloatWindowLacation) {
-        putString(context, ConstantKeys.SDK_FLOAT_WINDOW_LOCATION, sdkFloatWindowLacation);
+    public static void setSdkFloatWindowLocation(Context context, String sdkFloatWindowLocation) {
+        putString(context, ConstantKeys.SDK_FLOAT_WINDOW_LOCATION, sdkFloatWindowLocation);
     }
 
     // 当前用户

@@ -56,15 +56,15 @@ public class ThirdSDKSDKConfig {
             sdkInfo.setShowExit(TextUtils.isEmpty(sdkConfig.getProperty("showExit")) ? 1 : Integer.parseInt(sdkConfig.getProperty("showExit")));
             sdkInfo.setLoggerSwitch(TextUtils.isEmpty(sdkConfig.getProperty("loggerSwitch")) ? 0 : Integer.parseInt(sdkConfig.getProperty("loggerSwitch")));
 
-            // These m* values are stored encrypted and are decrypted through unzip. A blank key
+            // These m* values are stored encrypted and go through decrypt. A blank key
             // becomes "" without being decrypted.
-            sdkInfo.setmAppId(TextUtils.isEmpty(sdkConfig.getProperty("mAppId")) ? "" : unzip(sdkConfig.getProperty("mAppId")));
-            sdkInfo.setmAppKey(TextUtils.isEmpty(sdkConfig.getProperty("mAppKey")) ? "" : unzip(sdkConfig.getProperty("mAppKey")));
+            sdkInfo.setmAppId(TextUtils.isEmpty(sdkConfig.getProperty("mAppId")) ? "" : decrypt(sdkConfig.getProperty("mAppId")));
+            sdkInfo.setmAppKey(TextUtils.isEmpty(sdkConfig.getProperty("mAppKey")) ? "" : decrypt(sdkConfig.getProperty("mAppKey")));
 
-            sdkInfo.setmPayId(TextUtils.isEmpty(sdkConfig.getProperty("mPayId")) ? "" : unzip(sdkConfig.getProperty("mPayId")));
-            sdkInfo.setmPayKey(TextUtils.isEmpty(sdkConfig.getProperty("mPayKey")) ? "" : unzip(sdkConfig.getProperty("mPayKey")));
+            sdkInfo.setmPayId(TextUtils.isEmpty(sdkConfig.getProperty("mPayId")) ? "" : decrypt(sdkConfig.getProperty("mPayId")));
+            sdkInfo.setmPayKey(TextUtils.isEmpty(sdkConfig.getProperty("mPayKey")) ? "" : decrypt(sdkConfig.getProperty("mPayKey")));
 
-            sdkInfo.setmRefer(TextUtils.isEmpty(sdkConfig.getProperty("mRefer")) ? "" : unzip(sdkConfig.getProperty("mRefer")));
+            sdkInfo.setmRefer(TextUtils.isEmpty(sdkConfig.getProperty("mRefer")) ? "" : decrypt(sdkConfig.getProperty("mRefer")));
 
             // Plain-text values, copied as read; a blank key becomes "".
             sdkInfo.setGameId(TextUtils.isEmpty(sdkConfig.getProperty("gameId")) ? "" : sdkConfig.getProperty("gameId"));
@@ -99,7 +99,7 @@ public class ThirdSDKSDKConfig {
         String cch_id = sdkConfig.getProperty("cch_id");
         String md_id = sdkConfig.getProperty("md_id");
         String sdkVersion = sdkConfig.getProperty("sdkVersion");
-        String sdkFloatWindowLacation = sdkConfig.getProperty("sdkFloatWindowLocation");
+        String sdkFloatWindowLocation = sdkConfig.getProperty("sdkFloatWindowLocation");
         String tt_app_id = sdkConfig.getProperty("tt_app_id");
         String tt_app_name = sdkConfig.getProperty("tt_app_name");
         String tt_channel = sdkConfig.getProperty("tt_channel");
@@ -127,8 +127,8 @@ public class ThirdSDKSDKConfig {
         }
 
         // The float window location is optional and defaults to "0".
-        if (TextUtils.isEmpty(sdkFloatWindowLacation)) {
-            sdkFloatWindowLacation = "0";
+        if (TextUtils.isEmpty(sdkFloatWindowLocation)) {
+            sdkFloatWindowLocation = "0";
         }
 
         // Saved through the context only after every check above has passed.
@@ -136,13 +136,13 @@ public class ThirdSDKSDKConfig {
         ThirdSDKCommonDataConfig.setGameCchId(context, cch_id);
         ThirdSDKCommonDataConfig.setGameMdId(context, md_id);
         ThirdSDKCommonDataConfig.setSdkVersion(context, sdkVersion);
-        ThirdSDKCommonDataConfig.setSdkFloatWindowLacation(context, sdkFloatWindowLacation);
+        ThirdSDKCommonDataConfig.setSdkFloatWindowLocation(context, sdkFloatWindowLocation);
 
         sdkInfo.setApp_id(app_id);
         sdkInfo.setCch_id(cch_id);
         sdkInfo.setMd_id(md_id);
         sdkInfo.setSdkVersion(sdkVersion);
-        sdkInfo.setSdkFloatWindowLocation(sdkFloatWindowLacation);
+        sdkInfo.setSdkFloatWindowLocation(sdkFloatWindowLocation);
         // The tt_* keys are optional and are copied as read, so they may be null.
         sdkInfo.setTt_app_id(tt_app_id);
         sdkInfo.setTt_app_name(tt_app_name);
@@ -152,7 +152,7 @@ public class ThirdSDKSDKConfig {
     /**
      * Decrypts a config value with CipherUtils using a fixed key string.
      */
-    private String unzip(String secret) {
+    private String decrypt(String secret) {
         return CipherUtils.decrypt(secret, "www.vendor.example");
     }
 }

@@ -8,7 +8,7 @@ public class ThirdSDKUserDataConfig {
     public static String bindEmail;
     public static String bindMobile;
     public static String verifyId;
-    public static String resisterType; //注册类型
+    public static String registerType; //注册类型
     public static String accessToken;
     public static boolean isVisitor; //登录类型
     public static int idConfirm = -1;   //实名
@@ -28,7 +28,7 @@ public class ThirdSDKUserDataConfig {
         bindEmail = "";
         bindMobile = "";
         verifyId = "";
-        resisterType = "";
+        registerType = "";
         accessToken = "";
         isVisitor = false;
         idConfirm = -1;

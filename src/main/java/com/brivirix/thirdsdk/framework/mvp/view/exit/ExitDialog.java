@@ -27,8 +27,8 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         this(context, true);
     }
 
-    public ExitDialog(Context context, boolean showControl) {
-        super(context, showControl);
+    public ExitDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
     }
 
 

@@ -31,8 +31,8 @@ public class LoadingDialog extends BaseDialog {
     /**
      * The fade animations are set once here, so they apply to every show and dismiss.
      */
-    public LoadingDialog(Context context, boolean showControl) {
-        super(context, showControl);
+    public LoadingDialog(Context context, boolean cancelable) {
+        super(context, cancelable);
         showAnim(new FadeEnter());
         dismissAnim(new FadeExit());
     }
@@ -58,9 +58,9 @@ public class LoadingDialog extends BaseDialog {
         avi.setIndicatorColor(mContext.getResources().getColor(
                 ResourceUtils.getColor("thirdsdk_page_import", mContext)));
 
-        FrameLayout.LayoutParams framPara = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        framPara.gravity = Gravity.CENTER;
-        container.addView(avi, framPara);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        container.addView(avi, layoutParams);
         // Neither the back key nor an outside touch closes it; only dismiss() does.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

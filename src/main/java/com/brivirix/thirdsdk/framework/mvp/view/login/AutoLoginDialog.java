@@ -63,8 +63,8 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
     }
   };
 
-  public AutoLoginDialog(Context context, boolean canceledOnTouchOutside) {
-    super(context, canceledOnTouchOutside);
+  public AutoLoginDialog(Context context, boolean cancelable) {
+    super(context, cancelable);
     setPresenter(new LoginPresenter(this));
   }
 
@@ -130,13 +130,13 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
   }
 
   @Override
-  public void onLoginSuccess(ThirdSDKHttpResponse userInfoEntity) {
+  public void onLoginSuccess(ThirdSDKHttpResponse response) {
 
     if (operationType == LoginType.USER_SWITCH) {
       return;
     }
     //登录成功更新用户信息
-    LoginManager.getInstance().onLoginResponse(mContext, userInfo.getPwd(), userInfoEntity, new ThirdSDKCallback() {
+    LoginManager.getInstance().onLoginResponse(mContext, userInfo.getPwd(), response, new ThirdSDKCallback() {
       @Override
       public void onSuccess(Bundle data, String msg) {
         SdkController.getInstance().setCurrentAction(LoginType.USER_LOGIN_SUCCESS);
@@ -170,7 +170,7 @@ public class AutoLoginDialog extends BaseDialog implements View.OnClickListener,
   }
 
   @Override
-  public void onRegisterVisitorSuccess(ThirdSDKHttpResponse userInfoEntity) {
+  public void onRegisterVisitorSuccess(ThirdSDKHttpResponse response) {
 
   }
 }

@@ -150,8 +150,8 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
     this(context, true);
   }
 
-  public LoginAccountDialog(Context context, boolean canceledOnTouchOutside) {
-    super(context, canceledOnTouchOutside);
+  public LoginAccountDialog(Context context, boolean cancelable) {
+    super(context, cancelable);
     setPresenter(new LoginPresenter(this));
   }
 
@@ -298,7 +298,7 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
       currentOperation = LoginType.USER_REGISTER_PHONE;
       dismiss();
     } else if (view == findPasswordView) {
-      new AccountFindPasswordDialog(mContext).setUserListener(userListener).setApiType(operationType).show();
+      new AccountFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
       currentOperation = LoginType.USER_FIND_PASSWORD;
       dismiss();
     }
@@ -353,9 +353,9 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
   }
 
   @Override
-  public void onLoginSuccess(ThirdSDKHttpResponse userInfoEntity) {
+  public void onLoginSuccess(ThirdSDKHttpResponse response) {
     //登录成功更新用户信息
-    LoginManager.getInstance().onLoginResponse(mContext, passwordEdit.getText().toString(), userInfoEntity, new ThirdSDKCallback() {
+    LoginManager.getInstance().onLoginResponse(mContext, passwordEdit.getText().toString(), response, new ThirdSDKCallback() {
       @Override
       public void onSuccess(Bundle data, String msg) {
         LoadingManager.getInstance().dismiss();
@@ -404,7 +404,7 @@ public class LoginAccountDialog extends BaseDialog implements TextWatcher, View.
   }
 
   @Override
-  public void onRegisterVisitorSuccess(ThirdSDKHttpResponse userInfoEntity) {
+  public void onRegisterVisitorSuccess(ThirdSDKHttpResponse response) {
 
   }
 

@@ -92,8 +92,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
         Drawable drawable = mContext.getResources().getDrawable(ResourceUtils.getDrawableId("thirdsdk_bg_cb_orange", mContext));
         drawable.setBounds(0, 0, DensityUtil.dp2px(mContext, 11.0F), DensityUtil.dp2px(mContext, 11.0F));
         agreeBox.setCompoundDrawables(drawable, null, null, null);
-        String format = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
-        copyrightView.setText(String.format(Locale.getDefault(), "\u00a9%s.All rights reserved.", format));
+        String year = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        copyrightView.setText(String.format(Locale.getDefault(), "\u00a9%s.All rights reserved.", year));
         privacyView.setOnClickListener(this);
         helpView.setOnClickListener(this);
         visitorView.setOnClickListener(this);

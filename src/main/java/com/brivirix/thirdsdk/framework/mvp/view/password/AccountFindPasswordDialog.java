@@ -35,8 +35,8 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
     private TextView confirmAccountView;
     private ThirdSDKPasswordContract.Presenter presenter;
     private ThirdSDKUserListener userListener;
-    private LoginType apiType;
-    private LoginType nextApiType;
+    private LoginType operationType;
+    private LoginType nextOperationType;
 
     public AccountFindPasswordDialog(Context context) {
         this(context, true);
@@ -102,7 +102,7 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
     @Override
     public void goBack() {
         // Back returns to the login dialog with the same listener and login type.
-        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(apiType).show();
+        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
         dismiss();
     }
 
@@ -111,9 +111,9 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
         return this;
     }
 
-    public AccountFindPasswordDialog setApiType(LoginType apiType) {
-        this.apiType = apiType;
-        this.nextApiType = apiType;
+    public AccountFindPasswordDialog setOperationType(LoginType operationType) {
+        this.operationType = operationType;
+        this.nextOperationType = operationType;
         return this;
     }
 
@@ -132,7 +132,7 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
                 if (jsonObject.has("mobile")) {
                     // The mobile value is passed unmasked. PhoneFindPasswordDialog masks it only
                     // for display and uses the full value for its requests.
-                    new PhoneFindPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).setPhone(jsonObject.getString("mobile")).show();
+                    new PhoneFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).setPhone(jsonObject.getString("mobile")).show();
                     dismiss();
                 } else {
                     onGetBindInfoFail(1509, "");
@@ -149,10 +149,10 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
     public void onGetBindInfoFail(int code, String msg) {
         // 1509: no bound mobile number
         if (code == 1509) {
-            nextApiType = LoginType.USER_FIND_PASSWORD_NO_ENCRYPTED;
+            nextOperationType = LoginType.USER_FIND_PASSWORD_NO_ENCRYPTED;
             // A 1509 from the server and one raised by onGetBindInfoSuccess both end up on the
             // no-phone screen.
-            new NoEncryptedFindPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).show();
+            new NoEncryptedFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
             dismiss();
         } else {
             // Any other code only shows its message and keeps this dialog open for another

@@ -32,7 +32,7 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
     private TextView confirmView;
     private ThirdSDKPasswordContract.Presenter presenter;
     private ThirdSDKUserListener userListener;
-    private LoginType apiType;
+    private LoginType operationType;
     /**
      * account holds the phone number passed on from PhoneFindPasswordDialog. token holds its
      * "f_token".
@@ -113,7 +113,7 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
     public void goBack() {
         // Back builds a fresh phone step. Its countdown starts over and the previously entered
         // code is not kept.
-        new PhoneFindPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).setPhone(account).show();
+        new PhoneFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).setPhone(account).show();
         dismiss();
     }
 
@@ -122,8 +122,8 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
         return this;
     }
 
-    public ModifyPasswordDialog setApiType(LoginType apiType) {
-        this.apiType = apiType;
+    public ModifyPasswordDialog setOperationType(LoginType operationType) {
+        this.operationType = operationType;
         return this;
     }
 
@@ -166,7 +166,7 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
     public void onFindPasswordSuccess(ThirdSDKHttpResponse response) {
         ToastUtils.show(mContext, response.getMessage());
         // On success the flow ends at the login dialog, keeping the same listener and login type.
-        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(apiType).show();
+        new LoginAccountDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
         dismiss();
     }
 

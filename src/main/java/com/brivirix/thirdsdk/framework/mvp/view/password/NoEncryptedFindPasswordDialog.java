@@ -19,7 +19,7 @@ public class NoEncryptedFindPasswordDialog extends BaseDialog implements View.On
     private FrameLayout backLayout;
     private TextView titleView;
     private ThirdSDKUserListener userListener;
-    private LoginType apiType;
+    private LoginType operationType;
 
     public NoEncryptedFindPasswordDialog(Context context) {
         this(context, true);
@@ -55,7 +55,7 @@ public class NoEncryptedFindPasswordDialog extends BaseDialog implements View.On
     public void goBack() {
         // Back reopens account entry, forwarding the listener and login type so that the chain can
         // still return to login.
-        new AccountFindPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).show();
+        new AccountFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
         dismiss();
     }
 
@@ -64,8 +64,8 @@ public class NoEncryptedFindPasswordDialog extends BaseDialog implements View.On
         return this;
     }
 
-    public NoEncryptedFindPasswordDialog setApiType(LoginType apiType) {
-        this.apiType = apiType;
+    public NoEncryptedFindPasswordDialog setOperationType(LoginType operationType) {
+        this.operationType = operationType;
         return this;
     }
 }

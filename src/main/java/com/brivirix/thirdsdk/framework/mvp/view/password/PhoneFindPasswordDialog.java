@@ -60,7 +60,7 @@ public class PhoneFindPasswordDialog extends BaseDialog implements TextWatcher, 
     private ThirdSDKPasswordContract.Presenter presenter;
     private String phone;
     private ThirdSDKUserListener userListener;
-    private LoginType apiType;
+    private LoginType operationType;
 
     public PhoneFindPasswordDialog(Context context, boolean isCancelable) {
         super(context, isCancelable);
@@ -136,8 +136,8 @@ public class PhoneFindPasswordDialog extends BaseDialog implements TextWatcher, 
         return this;
     }
 
-    public PhoneFindPasswordDialog setApiType(LoginType apiType) {
-        this.apiType = apiType;
+    public PhoneFindPasswordDialog setOperationType(LoginType operationType) {
+        this.operationType = operationType;
         return this;
     }
 
@@ -163,7 +163,7 @@ public class PhoneFindPasswordDialog extends BaseDialog implements TextWatcher, 
     @Override
     public void goBack() {
         // Back returns to account entry, carrying the listener and login type forward.
-        new AccountFindPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).show();
+        new AccountFindPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).show();
         dismiss();
     }
 
@@ -194,7 +194,7 @@ public class PhoneFindPasswordDialog extends BaseDialog implements TextWatcher, 
                 JSONObject jsonObject = new JSONObject(response.getData());
                 String ftoken = jsonObject.getString("f_token");
                 // The phone number becomes the account whose password is reset.
-                new ModifyPasswordDialog(mContext).setUserListener(userListener).setApiType(apiType).setAccount(phone).setToken(ftoken).show();
+                new ModifyPasswordDialog(mContext).setUserListener(userListener).setOperationType(operationType).setAccount(phone).setToken(ftoken).show();
                 dismiss();
             }
         } catch (JSONException e) {

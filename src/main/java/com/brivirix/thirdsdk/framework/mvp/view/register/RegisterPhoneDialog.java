@@ -66,12 +66,12 @@ public class RegisterPhoneDialog extends BaseDialog implements TextWatcher, View
 
     /**
      * Runs 60 seconds with a tick every second; while it runs, the button shows the whole seconds
-     * left. For example, l = 42999 gives "42 S", because integer division drops the remainder.
+     * left. For example, 42999 ms left gives "42 S", because integer division drops the remainder.
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            getVcodeButton.setText(String.format(Locale.getDefault(), "%s S", String.valueOf(l / 1000)));
+        public void onTick(long millisUntilFinished) {
+            getVcodeButton.setText(String.format(Locale.getDefault(), "%s S", String.valueOf(millisUntilFinished / 1000)));
         }
 
         @Override
