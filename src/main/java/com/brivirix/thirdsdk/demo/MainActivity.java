@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.userPay2:
                 // Same role and server data as the fixed-amount order, but money is "0".
-                ThirdSDKPayRoleInfo _roleInfo = new ThirdSDKPayRoleInfo()
+                ThirdSDKPayRoleInfo anyAmountRoleInfo = new ThirdSDKPayRoleInfo()
                         .setMoney("0")
                         .setCpOrderNo("" + System.currentTimeMillis())
                         .setOrderName("不定额充值")
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .setServerName("赤焰一服")
                         .setH5Rand("11111")
                         .setH5AccessToken("22222");
-                ThirdSDK.getInstance().userPay(_roleInfo);
+                ThirdSDK.getInstance().userPay(anyAmountRoleInfo);
                 break;
             case R.id.userSwitch:
                 ThirdSDK.getInstance().userSwitch();

@@ -57,7 +57,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
 
         // mContext must be an Activity, or the cast throws ClassCastException. The bridge is added
         // before loadUrl so page script can reach "ThirdSdkWeb" on the first load.
-        webView.addJavascriptInterface(new BaseWebBridge((Activity) mContext), "ThirdSdkWeb");
+        webView.addJavascriptInterface(new BaseWebBridge((Activity) mContext), BaseWebBridge.WEB_TAG);
         // The page URL goes through RequestSigner.buildUrl, not loaded as is.
         webView.loadUrl(RequestSigner.buildUrl(mContext, UrlConfig.URL_SERVICE));
         webView.setListener((Activity) mContext, new ThirdSDKWebView.Listener() {
@@ -94,7 +94,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
             }
 
             @Override
-            public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String mimeType) {
+            public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
             }
         });
     }

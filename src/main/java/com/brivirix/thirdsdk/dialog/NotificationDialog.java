@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -54,11 +56,11 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupWindow() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewUtils.setupDecorView(getWindow().getDecorView(), true, 0, 0, 0, 0);
         getWindow().setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private View createContentView() {
@@ -102,8 +104,8 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
 			}
 
 			@Override
-			public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength,
-					String mimetype, String mimeType) {				
+			public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength,
+					String contentDisposition, String userAgent) {				
 			}
 		});
 		// url is read here, in onCreate, which runs on the first show(). setUrl must therefore be

@@ -50,7 +50,7 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
      * 关闭悬浮按钮交互部分
      */
     private View floatView, closeView;
-    private HideFloatDialog menuDialog;
+    private HideFloatDialog hideFloatDialog;
 
     /**
      * App的上下文
@@ -311,12 +311,12 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
         int currentWidth = ScreenUtil.getScreenWidth(appContext);
         int currentHeight = ScreenUtil.getScreenHeight(appContext);
 
-        boolean notDown = true;
+        boolean notDragged = true;
 
         if (Math.abs(downRawX - lastRawX) > 12 || Math.abs(downRawY - lastRawY) > 12) { //移动距离超过12f，才显示关闭图标
-            notDown = false;
+            notDragged = false;
         }
-        if (notDown) { //不拖动时，受移动距离控制，不显示关闭图标
+        if (notDragged) { //不拖动时，受移动距离控制，不显示关闭图标
             return;
         }
 
@@ -400,13 +400,13 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
             removeCloseView();
 
             // 显示隐藏悬浮按钮的提示框
-            if (menuDialog == null) {
-                menuDialog = new HideFloatDialog(appContext);
+            if (hideFloatDialog == null) {
+                hideFloatDialog = new HideFloatDialog(appContext);
             }
-            if (menuDialog.isShowing()) {
-                menuDialog.dismiss();
+            if (hideFloatDialog.isShowing()) {
+                hideFloatDialog.dismiss();
             }
-            menuDialog.show();
+            hideFloatDialog.show();
 
         } else {
             removeCloseView();
@@ -580,21 +580,21 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
         // Both hide entries share one dialog, dismissing it first if it is showing and then
         // showing it again.
         if (v == leftHideText) {
-            if (menuDialog == null) {
-                menuDialog = new HideFloatDialog(appContext);
+            if (hideFloatDialog == null) {
+                hideFloatDialog = new HideFloatDialog(appContext);
             }
-            if (menuDialog.isShowing()) {
-                menuDialog.dismiss();
+            if (hideFloatDialog.isShowing()) {
+                hideFloatDialog.dismiss();
             }
-            menuDialog.show();
+            hideFloatDialog.show();
         } else if (v == rightHideText) {
-            if (menuDialog == null) {
-                menuDialog = new HideFloatDialog(appContext);
+            if (hideFloatDialog == null) {
+                hideFloatDialog = new HideFloatDialog(appContext);
             }
-            if (menuDialog.isShowing()) {
-                menuDialog.dismiss();
+            if (hideFloatDialog.isShowing()) {
+                hideFloatDialog.dismiss();
             }
-            menuDialog.show();
+            hideFloatDialog.show();
         } else if (v == rightServiceText) {
             ThirdSDK.getInstance().openCustomerService();
         } else if (v == leftServiceText) {

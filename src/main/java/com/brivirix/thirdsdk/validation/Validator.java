@@ -53,9 +53,9 @@ public class Validator {
      *
      */
 
-    public static boolean isSameString(String string1,String string2){
-        // string1 must be non-null; the comparison is exact and case-sensitive.
-        if(string1.equals(string2)){
+    public static boolean isSameString(String password,String confirmPassword){
+        // password must be non-null; the comparison is exact and case-sensitive.
+        if(password.equals(confirmPassword)){
             return true ;
         }else{
             return false ;

@@ -180,20 +180,20 @@ public class CommonUtils {
     public static String mapToJson(HashMap<String, String> map) {
         if (map == null || map.isEmpty()) return "";
 
-        Iterator<String> keyIterable = map.keySet().iterator();
+        Iterator<String> keyIterator = map.keySet().iterator();
         String key;
-        String mapValue = "";
+        String json = "";
         JSONObject jsonObject = new JSONObject();
-        while (keyIterable.hasNext()) {
+        while (keyIterator.hasNext()) {
             try {
-                key = keyIterable.next();
+                key = keyIterator.next();
                 jsonObject.put(key, map.get(key));
-                mapValue = jsonObject.toString();
+                json = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return mapValue;
+        return json;
     }
 
     public static void trimMapValues(HashMap<String, String> map) {

@@ -7,19 +7,19 @@ public class UuidUtils {
     public static String generateUuid() {
         int seconds = (int) (System.currentTimeMillis() / 1000);
         int nano = (int) System.nanoTime();
-        int u = new Random().nextInt();
-        int j = new Random().nextInt();
+        int firstRandom = new Random().nextInt();
+        int secondRandom = new Random().nextInt();
 
         byte[] secondsBytes = intToBytes(seconds);
         byte[] nanoBytes = intToBytes(nano);
-        byte[] uByte = intToBytes(u);
-        byte[] jByte = intToBytes(j);
+        byte[] firstRandomBytes = intToBytes(firstRandom);
+        byte[] secondRandomBytes = intToBytes(secondRandom);
 
         byte[] uuid = new byte[16];
         System.arraycopy(secondsBytes, 0, uuid, 0, 4);
         System.arraycopy(nanoBytes, 0, uuid, 4, 4);
-        System.arraycopy(uByte, 0, uuid, 8, 4);
-        System.arraycopy(jByte, 0, uuid, 12, 4);
+        System.arraycopy(firstRandomBytes, 0, uuid, 8, 4);
+        System.arraycopy(secondRandomBytes, 0, uuid, 12, 4);
 
         return HexUtils.toHexString(uuid);
     }

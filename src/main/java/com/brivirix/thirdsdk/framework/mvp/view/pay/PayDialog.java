@@ -31,6 +31,7 @@ import com.brivirix.thirdsdk.framework.mvp.view.tips.TipsDialog;
 import com.brivirix.thirdsdk.framework.util.CommonUtils;
 import com.brivirix.thirdsdk.framework.util.ResourceUtils;
 import com.brivirix.thirdsdk.framework.util.ToastUtils;
+import com.brivirix.thirdsdk.framework.web.BaseWebBridge;
 import com.brivirix.thirdsdk.framework.web.js.PayJsInterface;
 import com.brivirix.thirdsdk.framework.widget.ThirdSDKWebView;
 import com.brivirix.thirdsdk.framework.widget.dialog.BaseDialog;
@@ -136,7 +137,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener, Third
             }
 
         });
-        webView.addJavascriptInterface(new PayJsInterface((Activity) mContext, this), "ThirdSdkPay");
+        webView.addJavascriptInterface(new PayJsInterface((Activity) mContext, this), BaseWebBridge.PAY_TAG);
         webView.loadUrl(payUrl);
         webView.setListener((Activity) mContext, this);
     }
