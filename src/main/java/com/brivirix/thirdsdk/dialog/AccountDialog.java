@@ -39,12 +39,12 @@ public class AccountDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView() {
         View mainView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_my_account", mContext), null);
-        accountNameText = (TextView) mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_account_name", mContext));
-        bindText = (TextView) mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_bind", mContext));
-        updatePasswordLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_update_password", mContext));
-        safetyLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_safety_setting", mContext));
-        leftLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        accountNameText = mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_account_name", mContext));
+        bindText = mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_bind", mContext));
+        updatePasswordLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_update_password", mContext));
+        safetyLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_safety_setting", mContext));
+        leftLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return mainView;
     }
 

@@ -43,10 +43,10 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
     @Override
     public View onCreateView() {
         View mainView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_customer_service", mContext), null);
-        backLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        closeLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
-        webView = (ThirdSDKWebView) mainView.findViewById(ResourceUtils.getId("thirdsdk_wv_customer_service", mContext));
-        errorLayout = (FrameLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_layout_error", mContext));
+        backLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        closeLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        webView = mainView.findViewById(ResourceUtils.getId("thirdsdk_wv_customer_service", mContext));
+        errorLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_layout_error", mContext));
         return mainView;
     }
 

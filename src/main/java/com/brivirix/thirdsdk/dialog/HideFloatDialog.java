@@ -31,8 +31,8 @@ public class HideFloatDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public View onCreateView() {
         View mainView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_hide_float_button", mContext), null);
-        hideText = (TextView) mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_hide", mContext));
-        cancelText = (TextView) mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
+        hideText = mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_hide", mContext));
+        cancelText = mainView.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
         return mainView;
     }
 

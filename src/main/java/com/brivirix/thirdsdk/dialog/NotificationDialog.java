@@ -65,10 +65,10 @@ public class NotificationDialog extends Dialog implements View.OnClickListener {
 
     private View createContentView() {
         View contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_notification_outside", context), null);
-		leftLayout = (LinearLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", context));
-		rightLayout = (RelativeLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_rl_right", context));
-        webView = (ThirdSDKWebView) contentView.findViewById(ResourceUtils.getId("thirdsdk_wv_notification_outside", context));
-        errorLayout  = (FrameLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_layout_error", context));
+		leftLayout = contentView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", context));
+		rightLayout = contentView.findViewById(ResourceUtils.getId("thirdsdk_rl_right", context));
+        webView = contentView.findViewById(ResourceUtils.getId("thirdsdk_wv_notification_outside", context));
+        errorLayout  = contentView.findViewById(ResourceUtils.getId("thirdsdk_layout_error", context));
 		
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);

@@ -50,10 +50,10 @@ public class SafetySettingDialog extends BaseDialog implements View.OnClickListe
     @Override
     public View onCreateView() {
         View mainView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_safety_setting", mContext), null);
-        passwordPhoneLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_password_phone", mContext));
-        identityLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_identity", mContext));
-        leftLayout = (LinearLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        passwordPhoneLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_password_phone", mContext));
+        identityLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_identity", mContext));
+        leftLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = mainView.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return mainView;
     }
 

@@ -122,14 +122,14 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
     private void initViews() {
         // Inflating into this attaches the layout, so floatView is this button itself.
         floatView = LayoutInflater.from(appContext).inflate(ResourceUtils.getLayoutId("thirdsdk_fw_float_button", appContext), this);//参数一:layout id；参数二:父ViewGroup
-        smallWindow = (LinearLayout) floatView.findViewById(ResourceUtils.getId("thirdsdk_ll_small_window", appContext));
+        smallWindow = floatView.findViewById(ResourceUtils.getId("thirdsdk_ll_small_window", appContext));
         width = smallWindow.getLayoutParams().width;//获取小控件的宽
         height = smallWindow.getLayoutParams().height;//获取小控件的高
 
         closeView = LayoutInflater.from(appContext).inflate(ResourceUtils.getLayoutId("thirdsdk_fw_drag_to_hide", appContext), null);
-        closeHintLayout = (LinearLayout) closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_drag_to_hide_ll", appContext));
-        closeIcon = (ImageView) closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_close_img", appContext));
-        closeText = (TextView) closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_close_tv", appContext));
+        closeHintLayout = closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_drag_to_hide_ll", appContext));
+        closeIcon = closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_close_img", appContext));
+        closeText = closeView.findViewById(ResourceUtils.getId("thirdsdk_fw_close_tv", appContext));
 
         // 点击事件
         setOnClickListener(new OnClickListener() {
@@ -524,9 +524,9 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
         // Each open inflates new content and a new PopupWindow, replacing the previous references
         // and listeners.
         View leftPopupContent = LayoutInflater.from(appContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_popwindow_left", appContext), null);
-        leftAccountText = (TextView) leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_account_left", appContext));
-        leftServiceText = (TextView) leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_customer_service_left", appContext));
-        leftHideText = (TextView) leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_hide_left", appContext));
+        leftAccountText = leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_account_left", appContext));
+        leftServiceText = leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_customer_service_left", appContext));
+        leftHideText = leftPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_hide_left", appContext));
 
         leftAccountText.setOnClickListener(this);
         leftServiceText.setOnClickListener(this);
@@ -553,9 +553,9 @@ public class FloatButton extends LinearLayout implements View.OnClickListener {
      */
     private void showRightPopup() {
         View rightPopupContent = LayoutInflater.from(appContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_popwindow_right", appContext), null);
-        rightHideText = (TextView) rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_hide_right", appContext));
-        rightServiceText = (TextView) rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_customer_service_right", appContext));
-        rightAccountText = (TextView) rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_account_right", appContext));
+        rightHideText = rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_hide_right", appContext));
+        rightServiceText = rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_customer_service_right", appContext));
+        rightAccountText = rightPopupContent.findViewById(ResourceUtils.getId("thirdsdk_tv_account_right", appContext));
 
         rightHideText.setOnClickListener(this);
         rightServiceText.setOnClickListener(this);

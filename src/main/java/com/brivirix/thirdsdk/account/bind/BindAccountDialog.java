@@ -57,11 +57,11 @@ public class BindAccountDialog extends BaseDialog implements TextWatcher, View.O
                 ResourceUtils.getLayoutId("thirdsdk_layout_bind_account", mContext),
                 null
         );
-        accountInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_account", mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
-        bindPhoneLink = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_phone", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        accountInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_account", mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
+        bindPhoneLink = view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_phone", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

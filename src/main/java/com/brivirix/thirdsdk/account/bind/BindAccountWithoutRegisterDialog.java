@@ -66,12 +66,12 @@ public class BindAccountWithoutRegisterDialog extends BaseDialog implements Text
                 ResourceUtils.getLayoutId("thirdsdk_layout_bind_account_without_register", mContext),
                 null
         );
-        tipsText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_warm_tips", mContext));
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
-        confirmPasswordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password_again", mContext));
-        bindButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        tipsText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_warm_tips", mContext));
+        passwordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
+        confirmPasswordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password_again", mContext));
+        bindButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

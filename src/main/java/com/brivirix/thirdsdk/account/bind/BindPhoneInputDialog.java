@@ -56,11 +56,11 @@ public class BindPhoneInputDialog extends BaseDialog implements TextWatcher, Vie
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_bind_phone", mContext), null);
-        phoneInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_phone", mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
-        bindAccountText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_account", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        phoneInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_phone", mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
+        bindAccountText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_account", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

@@ -69,13 +69,13 @@ public class BindPhoneRegisteredDialog extends BaseDialog implements TextWatcher
                 ResourceUtils.getLayoutId("thirdsdk_layout_bind_phone_registered", mContext),
                 null
         );
-        phoneText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_phone_num", mContext));
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
-        bindButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
-        passwordToggleIcon = (ImageView) view.findViewById(ResourceUtils.getId("thirdsdk_iv_show_password", mContext));
-        passwordToggleLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_show_password", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        phoneText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_phone_num", mContext));
+        passwordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
+        bindButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
+        passwordToggleIcon = view.findViewById(ResourceUtils.getId("thirdsdk_iv_show_password", mContext));
+        passwordToggleLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_show_password", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

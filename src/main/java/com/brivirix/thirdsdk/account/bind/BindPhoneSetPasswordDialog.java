@@ -77,13 +77,13 @@ public class BindPhoneSetPasswordDialog extends BaseDialog implements TextWatche
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_bind_phone_without_register", mContext), null);
         warmTipsText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_warm_tips", mContext));
-        verificationCodeInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code", mContext));
-        getCodeText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_get_verification_code", mContext));
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
-        confirmPasswordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password_again", mContext));
-        bindButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        verificationCodeInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code", mContext));
+        getCodeText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_get_verification_code", mContext));
+        passwordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
+        confirmPasswordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password_again", mContext));
+        bindButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

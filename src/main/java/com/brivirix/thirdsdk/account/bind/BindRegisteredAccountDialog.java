@@ -69,13 +69,13 @@ public class BindRegisteredAccountDialog extends BaseDialog implements TextWatch
                 ResourceUtils.getLayoutId("thirdsdk_layout_bind_account_registered", mContext),
                 null
         );
-        accountText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_account_num", mContext));
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
-        passwordToggleIcon = (ImageView) view.findViewById(ResourceUtils.getId("thirdsdk_iv_show_password", mContext));
-        bindButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
-        passwordToggleLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_show_password", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        accountText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_account_num", mContext));
+        passwordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password", mContext));
+        passwordToggleIcon = view.findViewById(ResourceUtils.getId("thirdsdk_iv_show_password", mContext));
+        bindButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_binding_now", mContext));
+        passwordToggleLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_show_password", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
         return view;
     }
 

@@ -30,7 +30,7 @@ public class BindSuccessDialog extends BaseDialog implements View.OnClickListene
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_bind_success", mContext), null);
-        confirmButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_confirm", mContext));
+        confirmButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_confirm", mContext));
         return view;
     }
 

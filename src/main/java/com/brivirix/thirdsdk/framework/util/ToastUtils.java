@@ -28,7 +28,7 @@ public class ToastUtils {
         ensureToast(context, duration);
 
         final View view = toast.getView();
-        TextView tvContent = (TextView) view.findViewById(ResourceUtils.getViewId("thirdsdk_tv_content", context));
+        TextView tvContent = view.findViewById(ResourceUtils.getViewId("thirdsdk_tv_content", context));
         tvContent.setText(message);
 
         toast.setDuration(duration);
@@ -40,7 +40,7 @@ public class ToastUtils {
         ensureToast(context, duration);
 
         final View view = toast.getView();
-        TextView tvContent = (TextView) view.findViewById(ResourceUtils.getViewId("thirdsdk_tv_content", context));
+        TextView tvContent = view.findViewById(ResourceUtils.getViewId("thirdsdk_tv_content", context));
         tvContent.setText(message);
 
         toast.setDuration(duration);

@@ -52,10 +52,10 @@ public class IdentityVerifyDialog extends BaseDialog implements TextWatcher, Vie
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_identity_verify",mContext),null);
-        passwordInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password",mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
+        passwordInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_password",mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
         return view;
     }
 

@@ -57,12 +57,12 @@ public class PhoneVerifyFirstStepDialog extends BaseDialog implements TextWatche
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_phone_verify_first_step",mContext),null);
-        phoneNumText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_phone_num",mContext));
-        codeInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code",mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
-        timeTipsText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_time_tips",mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
+        phoneNumText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_phone_num",mContext));
+        codeInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code",mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
+        timeTipsText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_time_tips",mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
         return view;
     }
 

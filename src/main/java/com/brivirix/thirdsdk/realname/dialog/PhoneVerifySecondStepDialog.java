@@ -81,12 +81,12 @@ public class PhoneVerifySecondStepDialog extends BaseDialog implements TextWatch
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_phone_verify_second_step",mContext),null);
-        phoneInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_phone_num",mContext));
-        codeInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code",mContext));
-        obtainCodeText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_obtain_message",mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
+        phoneInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_phone_num",mContext));
+        codeInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_verification_code",mContext));
+        obtainCodeText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_obtain_message",mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next",mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
         return view;
     }
 

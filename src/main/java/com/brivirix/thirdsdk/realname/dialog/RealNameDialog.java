@@ -48,10 +48,10 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_real_name_varified",mContext),null);
-        nameText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_name",mContext));
-        idNumberText = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_identification_code",mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
+        nameText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_name",mContext));
+        idNumberText = view.findViewById(ResourceUtils.getId("thirdsdk_tv_identification_code",mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left",mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
         return view;
     }
 

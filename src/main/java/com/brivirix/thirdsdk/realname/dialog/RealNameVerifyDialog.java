@@ -56,11 +56,11 @@ public class RealNameVerifyDialog extends BaseDialog implements TextWatcher, Vie
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_real_name_verify", mContext), null);
 
-        realNameInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_real_name", mContext));
-        idNumberInput = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_input_id_number", mContext));
-        nextButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
-        leftLayout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
+        realNameInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_real_name", mContext));
+        idNumberInput = view.findViewById(ResourceUtils.getId("thirdsdk_et_input_id_number", mContext));
+        nextButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_next", mContext));
+        leftLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_left", mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right", mContext));
 
         return view;
     }

@@ -30,8 +30,8 @@ public class VerifySuccessDialog extends BaseDialog implements View.OnClickListe
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_phone_verify_success",mContext),null);
-        confirmButton = (Button) view.findViewById(ResourceUtils.getId("thirdsdk_btn_confirm",mContext));
-        rightLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
+        confirmButton = view.findViewById(ResourceUtils.getId("thirdsdk_btn_confirm",mContext));
+        rightLayout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_right",mContext));
         return view;
     }
 

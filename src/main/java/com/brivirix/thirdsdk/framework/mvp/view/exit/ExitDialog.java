@@ -36,11 +36,11 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public View onCreateView() {
         View contentView = LayoutInflater.from(mContext).inflate(
                 ResourceUtils.getLayout("thirdsdk_layout_exit", mContext), null);
-        backLayout = (FrameLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        closeLayout = (FrameLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_close", mContext));
-        cancelView = (TextView) contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
-        confirmView = (TextView) contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm", mContext));
+        backLayout = contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        closeLayout = contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_close", mContext));
+        cancelView = contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
+        confirmView = contentView.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm", mContext));
         return contentView;
     }
 

@@ -41,7 +41,7 @@ public class LoadingDialog extends BaseDialog {
     public View onCreateView() {
         View contentView = LayoutInflater.from(mContext).inflate(
                 ResourceUtils.getLayout("thirdsdk_layout_loading", mContext), null);
-        container = (FrameLayout) contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_container", mContext));
+        container = contentView.findViewById(ResourceUtils.getId("thirdsdk_fl_container", mContext));
         return contentView;
     }
 

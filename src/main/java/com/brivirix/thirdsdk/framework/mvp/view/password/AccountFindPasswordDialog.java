@@ -50,10 +50,10 @@ public class AccountFindPasswordDialog extends BaseDialog implements TextWatcher
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_password_find", mContext), null);
-        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        accountEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_account", mContext));
-        confirmAccountView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm_account", mContext));
+        backLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        accountEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_account", mContext));
+        confirmAccountView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm_account", mContext));
         return view;
     }
 

@@ -52,11 +52,11 @@ public class ModifyPasswordDialog extends BaseDialog implements TextWatcher, Vie
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_password_modify", mContext), null);
-        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        newPasswordEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_new_password", mContext));
-        confirmPasswordEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_new_password_confirm", mContext));
-        confirmView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm_modify", mContext));
+        backLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        newPasswordEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_new_password", mContext));
+        confirmPasswordEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_new_password_confirm", mContext));
+        confirmView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm_modify", mContext));
         return view;
     }
 

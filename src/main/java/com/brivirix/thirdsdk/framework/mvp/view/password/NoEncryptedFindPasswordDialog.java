@@ -32,8 +32,8 @@ public class NoEncryptedFindPasswordDialog extends BaseDialog implements View.On
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_password_find_no_encrypted", mContext), null);
-        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        backLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
         return view;
     }
 

@@ -74,13 +74,13 @@ public class PhoneFindPasswordDialog extends BaseDialog implements TextWatcher, 
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_password_find_by_phone", mContext), null);
-        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        bindPhoneView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_phone", mContext));
-        vcodeEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_register_vcode", mContext));
-        getVCodeView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_register_get_vcode", mContext));
-        vcodeLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_rl_register_vcode", mContext));
-        nextStepView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_next_step", mContext));
+        backLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        bindPhoneView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_bind_phone", mContext));
+        vcodeEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_register_vcode", mContext));
+        getVCodeView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_register_get_vcode", mContext));
+        vcodeLayout = view.findViewById(ResourceUtils.getId("thirdsdk_rl_register_vcode", mContext));
+        nextStepView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_next_step", mContext));
         return view;
     }
 

@@ -72,19 +72,19 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_tips", mContext), null);
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        contentView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_content", mContext));
-        cancelView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
-        confirmView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm", mContext));
-        type1Layout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_type1", mContext));
-        type12Layout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_type12", mContext));
-        type2Layout = (LinearLayout) view.findViewById(ResourceUtils.getId("thirdsdk_ll_type2", mContext));
-        confirmView2 = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm2", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        contentView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_content", mContext));
+        cancelView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel", mContext));
+        confirmView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm", mContext));
+        type1Layout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_type1", mContext));
+        type12Layout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_type12", mContext));
+        type2Layout = view.findViewById(ResourceUtils.getId("thirdsdk_ll_type2", mContext));
+        confirmView2 = view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm2", mContext));
 
-        content3View = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_content3", mContext));
-        cancelView3 = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel3", mContext));
-        confirmView3 = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm3", mContext));
-        type3Layout = (RelativeLayout) view.findViewById(ResourceUtils.getId("thirdsdk_rl_type3", mContext));
+        content3View = view.findViewById(ResourceUtils.getId("thirdsdk_tv_content3", mContext));
+        cancelView3 = view.findViewById(ResourceUtils.getId("thirdsdk_tv_cancel3", mContext));
+        confirmView3 = view.findViewById(ResourceUtils.getId("thirdsdk_tv_confirm3", mContext));
+        type3Layout = view.findViewById(ResourceUtils.getId("thirdsdk_rl_type3", mContext));
 
         return view;
     }

@@ -61,12 +61,12 @@ public class VerifyDialog extends BaseDialog implements TextWatcher, View.OnClic
     @Override
     public View onCreateView() {
         View view = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId("thirdsdk_layout_verify", mContext), null);
-        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
-        titleView = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
-        closeLayout = (FrameLayout) view.findViewById(ResourceUtils.getId("thirdsdk_fl_close", mContext));
-        nameEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_name", mContext));
-        idCardEdit = (EditText) view.findViewById(ResourceUtils.getId("thirdsdk_et_id_card_no", mContext));
-        verifyButton = (TextView) view.findViewById(ResourceUtils.getId("thirdsdk_tv_verify_right_now", mContext));
+        backLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_back", mContext));
+        titleView = view.findViewById(ResourceUtils.getId("thirdsdk_tv_title", mContext));
+        closeLayout = view.findViewById(ResourceUtils.getId("thirdsdk_fl_close", mContext));
+        nameEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_name", mContext));
+        idCardEdit = view.findViewById(ResourceUtils.getId("thirdsdk_et_id_card_no", mContext));
+        verifyButton = view.findViewById(ResourceUtils.getId("thirdsdk_tv_verify_right_now", mContext));
         return view;
     }
 
